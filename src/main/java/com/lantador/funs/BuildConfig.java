@@ -1,0 +1,5 @@
+package com.lantador.funs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
