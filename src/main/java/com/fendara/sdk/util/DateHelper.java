@@ -1,0 +1,30 @@
+package com.fendara.sdk.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Date helpers.
+ */
+public class DateHelper {
+
+	/**
+	 * Whether two millisecond times fall on the same calendar day in the default time zone.
+	 */
+	public static boolean isSameDay(long time1, long time2) {
+		Calendar c1 = Calendar.getInstance();
+		c1.setTimeInMillis(time1);
+		Calendar c2 = Calendar.getInstance();
+		c2.setTimeInMillis(time2);
+		return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+				&& c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+	}
+
+	/**
+	 * Formats date with the given SimpleDateFormat pattern.
+	 */
+	public static String convertToString(Date date, String pattern) {
+		return new SimpleDateFormat(pattern).format(date);
+	}
+}
