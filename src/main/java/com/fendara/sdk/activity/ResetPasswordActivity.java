@@ -171,7 +171,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 		}
 
 		if (v.getId() == policy.getId()) {
-			ConfirmPopWindow mConfirmPopWindow = ConfirmPopWindow.createPopWindow(this,
+			android.widget.PopupWindow mConfirmPopWindow = ConfirmPopWindow.createPopWindow(this,
 					getString(R.string.policy), null, getString(R.string.notice_iagree));
 			mConfirmPopWindow.showAtLocation(findViewById(R.id.resetpwactivityll), Gravity.CENTER, 0, 0);
 		}

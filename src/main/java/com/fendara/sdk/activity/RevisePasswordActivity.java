@@ -134,7 +134,7 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
 			FendaRaGeneraryUsing.sendEmail(this);
 		}
 		if (v.getId() == policy.getId()) {
-			ConfirmPopWindow pop = ConfirmPopWindow.createPopWindow(this, this.getString(R.string.policy),null,this.getString(R.string.notice_iagree));
+			android.widget.PopupWindow pop = ConfirmPopWindow.createPopWindow(this, this.getString(R.string.policy),null,this.getString(R.string.notice_iagree));
 			pop.showAtLocation(this.findViewById(R.id.revisepwactivityll), Gravity.CENTER, 0, 0);
 		}
 		

@@ -128,7 +128,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		if(v.getId()==policy.getId()){
-			ConfirmPopWindow pop = ConfirmPopWindow.createPopWindow(this, this.getString(R.string.policy),null,this.getString(R.string.notice_iagree));
+			android.widget.PopupWindow pop = ConfirmPopWindow.createPopWindow(this, this.getString(R.string.policy),null,this.getString(R.string.notice_iagree));
 			pop.showAtLocation(this.findViewById(R.id.signupactivityll), Gravity.CENTER, 0, 0);
 		}
 		if(v.getId()==customerService.getId()){
