@@ -200,7 +200,7 @@ public class BindAccountActivity extends Activity implements OnClickListener
 		}
 		if(v.getId()==policy.getId())
 		{		
-					ConfirmPopWindow.createPopWindow(this,getString(R.string.policy),null,getString(R.string.notice_iagree)).showAtLocation(findViewById(R.id.bindactivityll),Gravity.CENTER, 0, 0);
+					ConfirmPopWindow.createPopWindow(this,getString(R.string.policy),null,getString(R.string.notice_iagree)).showAtLocation((View) findViewById(R.id.bindactivityll),Gravity.CENTER, 0, 0);
 		}
 		if(v.getId()==customerService.getId())
 		{

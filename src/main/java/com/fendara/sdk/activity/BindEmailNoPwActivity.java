@@ -187,7 +187,7 @@ public class BindEmailNoPwActivity extends Activity implements OnClickListener {
 					null,
 					BindEmailNoPwActivity.this
 							.getString(R.string.notice_iagree));
-			pop.showAtLocation(findViewById(R.id.bindactivityll), Gravity.CENTER,
+			pop.showAtLocation((View) findViewById(R.id.bindactivityll), Gravity.CENTER,
 					0, 0);
 		}
 

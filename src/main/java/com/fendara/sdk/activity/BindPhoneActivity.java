@@ -265,7 +265,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
                     BindPhoneActivity.this.getString(R.string.policy),
                     null,
                     BindPhoneActivity.this.getString(R.string.notice_iagree));
-            pop.showAtLocation(findViewById(R.id.bindactivityll), Gravity.CENTER,
+            pop.showAtLocation((View) findViewById(R.id.bindactivityll), Gravity.CENTER,
                     0, 0);
         }
 

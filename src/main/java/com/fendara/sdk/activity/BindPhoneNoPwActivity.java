@@ -186,7 +186,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
                     null,
                     BindPhoneNoPwActivity.this
                             .getString(R.string.notice_iagree));
-			pop.showAtLocation(findViewById(R.id.bindactivityll), Gravity.CENTER,
+			pop.showAtLocation((View) findViewById(R.id.bindactivityll), Gravity.CENTER,
 					0, 0);
 		}
 

@@ -173,7 +173,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 		if (v.getId() == policy.getId()) {
 			android.widget.PopupWindow mConfirmPopWindow = ConfirmPopWindow.createPopWindow(this,
 					getString(R.string.policy), null, getString(R.string.notice_iagree));
-			mConfirmPopWindow.showAtLocation(findViewById(R.id.resetpwactivityll), Gravity.CENTER, 0, 0);
+			mConfirmPopWindow.showAtLocation((View) findViewById(R.id.resetpwactivityll), Gravity.CENTER, 0, 0);
 		}
 
 	}

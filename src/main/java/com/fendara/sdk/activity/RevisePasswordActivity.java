@@ -135,7 +135,7 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
 		}
 		if (v.getId() == policy.getId()) {
 			android.widget.PopupWindow pop = ConfirmPopWindow.createPopWindow(this, this.getString(R.string.policy),null,this.getString(R.string.notice_iagree));
-			pop.showAtLocation(this.findViewById(R.id.revisepwactivityll), Gravity.CENTER, 0, 0);
+			pop.showAtLocation((View) this.findViewById(R.id.revisepwactivityll), Gravity.CENTER, 0, 0);
 		}
 		
 	}

@@ -129,7 +129,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 		}
 		if(v.getId()==policy.getId()){
 			android.widget.PopupWindow pop = ConfirmPopWindow.createPopWindow(this, this.getString(R.string.policy),null,this.getString(R.string.notice_iagree));
-			pop.showAtLocation(this.findViewById(R.id.signupactivityll), Gravity.CENTER, 0, 0);
+			pop.showAtLocation((View) this.findViewById(R.id.signupactivityll), Gravity.CENTER, 0, 0);
 		}
 		if(v.getId()==customerService.getId()){
 			FendaRaGeneraryUsing.sendEmail(this);
