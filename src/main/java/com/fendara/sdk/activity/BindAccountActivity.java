@@ -218,6 +218,8 @@ public class BindAccountActivity extends Activity implements OnClickListener
 		}
 		if(v.getId()==bindbyp.getId()){
 			Intent intent = new Intent(this,BindPhoneActivity.class);
+			intent.putExtra("fromPay", isFromPay);
+			intent.putExtra("payRequest", payRequest);
 			startActivity(intent);
 			finish();
 		}
