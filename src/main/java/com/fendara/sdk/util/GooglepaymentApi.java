@@ -127,6 +127,7 @@ public class GooglepaymentApi {
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 			System.out.println("---------------OnIabPurchaseFinishedListener");
 			if (result.isFailure()) {
+				FendaRaPlatform.getInstance().getPayCallback().onPayCancel();
 				return;
 			}
 			if (mHelper == null)
