@@ -497,7 +497,9 @@ public class PlatformServer {
 		String orderId = "FR" + (System.currentTimeMillis() / 1000) + String.format("%04d", nextOrderId++);
 		order.addProperty("order_id", orderId);
 		order.addProperty("goods_name", string(order, "goodsName"));
-		order.addProperty("goods_amount", string(order, "goodsAmount"));
+		// Amounts are kept in cents as a money column would: the SDK sends the game's float widened
+		// to a double (4.99f arrives as 4.989999771118164).
+		order.addProperty("goods_amount", String.format(Locale.US, "%.2f", order.get("goodsAmount").getAsDouble()));
 		order.addProperty("created_time", String.valueOf(System.currentTimeMillis() / 1000));
 		order.addProperty("pay_status", UNPAID);
 		orders.put(orderId, order);
