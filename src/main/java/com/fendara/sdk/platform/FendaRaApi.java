@@ -87,7 +87,7 @@ public class FendaRaApi {
 	private static Map<String, String> thirdchannels = new HashMap<String, String>();
 	
 	private static String loginError;
-	private static JFLoginResult loginResult;
+	private static JFLoginResult loginResult = new JFLoginResult();
 	private static BindResult bindResult;
 	private static String bindError;
 	private static boolean isGetThirdLogin;
