@@ -194,6 +194,11 @@ public class ThirdPartyTest {
 		assertEquals("fb-fay", fay.get("thid").getAsString());
 		assertEquals("Fay", fay.get("name").getAsString());
 		assertEquals(fayId, fay.get("uid").getAsString());
+
+		// Bound, but the Facebook token is gone: a sign-in runs again and the friends follow.
+		LoginManager.getInstance().logOut();
+		answer = answer(cb -> FendaRaPlatform.getInstance().friends(game, cb));
+		assertEquals(fayId, answer.getAsJsonObject("friendList").getAsJsonArray("100000").get(0).getAsJsonObject().get("uid").getAsString());
 	}
 
 	@Test

@@ -801,8 +801,8 @@ public class FendaRaPlatform {
 		        request.setParameters(parameters);
 		        request.executeAsync();
 			}else{//如果不存在AccessToken，则直接弹出授权登录界面，进行登录获取用户权限
-				// A login started from here goes on to handler message 5 or to binding, not back
-				// to friends, so fbcallback is left waiting.
+				// The login started from here goes back to friends through handler message 0.
+				currentFBAction = 0;
 				fbTempLogin(context);
 			}
 	    }else{//如果未绑定，则直接返回未绑定FB信息
@@ -824,6 +824,7 @@ public class FendaRaPlatform {
 	 * @param callback  返回Json字符串，包括errorCode、errorMessage及friendList
 	 */	
 	public void invitableFBFriends(Context context,IRequestResult callback){//获取可用于邀请的FB好友列表
+		currentFBAction = 5;
 		if(FendaRaGeneraryUsing.getBindFB(context)){	//判断是否已绑定FB
 			if(AccessToken.getCurrentAccessToken()!=null){//判断当前的AccessToken 是否存在
 				if(!AccessToken.getCurrentAccessToken().isExpired()){//判断当前Token是否过期
@@ -1068,7 +1069,7 @@ public class FendaRaPlatform {
 		    			    }
 		    			    if(FendaRaGeneraryUsing.getBindFB(mContext)){
 		    			    	//已绑定，获取可邀请好友列表
-		    			    	handler.sendEmptyMessage(5);
+		    			    	handler.sendEmptyMessage(currentFBAction);
 		    			    }else{
 		    			    	bindFBAccount();//绑定的执行代码
 		    			    }
