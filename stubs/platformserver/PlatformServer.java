@@ -581,17 +581,17 @@ public class PlatformServer {
 	/*------------------------------------------------------------------ log */
 
 	/**
-	 * The body is raw text: one or more lines, each encrypted (action logs) or plain (crash
-	 * logs). Every line is decrypted when it is Base64, and kept.
+	 * The body is raw text: action logs are one or more lines, each encrypted, kept decrypted; a
+	 * crash log is a plain stack trace of many lines (or the kept traces resent together), kept whole.
 	 */
 	private JsonObject log(String endpoint, String raw, boolean encrypted) {
 		int count = 0;
-		for (String line : raw.split("\r?\n")) {
+		for (String line : encrypted ? raw.split("\r?\n") : new String[] { raw }) {
 			line = line.trim();
 			if (line.equals("")) continue;
-			String text = line.matches("[A-Za-z0-9+/]+=*") && line.length() % 4 == 0 ? decrypt(line) : "";
-			if (text.equals("") && encrypted) return fail("Cannot decrypt the log");
-			logs.add(new String[] { endpoint, text.equals("") ? line : text });
+			String text = encrypted ? decrypt(line) : line;
+			if (text.equals("")) return fail("Cannot decrypt the log");
+			logs.add(new String[] { endpoint, text });
 			count++;
 		}
 		return count == 0 ? fail("Empty log") : ok();
