@@ -173,8 +173,13 @@ public class FendaRaJSApi {
          */
         webView.registerHandler("getAllFriends", new WVJBWebView.WVJBHandler() {
             @Override
-            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
-
+            public void handler(Object data, final WVJBWebView.WVJBResponseCallback callback) {
+                FendaRaPlatform.getInstance().friends(context, new FendaRaPlatform.IRequestResult() {
+                    @Override
+                    public void onSuccess(String result) {
+                        callback.onResult(result);
+                    }
+                });
             }
         });
 
@@ -183,8 +188,13 @@ public class FendaRaJSApi {
          */
         webView.registerHandler("getInvitableFBFriends", new WVJBWebView.WVJBHandler() {
             @Override
-            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
-
+            public void handler(Object data, final WVJBWebView.WVJBResponseCallback callback) {
+                FendaRaPlatform.getInstance().invitableFBFriends(context, new FendaRaPlatform.IRequestResult() {
+                    @Override
+                    public void onSuccess(String result) {
+                        callback.onResult(result);
+                    }
+                });
             }
         });
 
@@ -194,8 +204,18 @@ public class FendaRaJSApi {
          */
         webView.registerHandler("inviteFBFriend", new WVJBWebView.WVJBHandler() {
             @Override
-            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
-
+            public void handler(Object data, final WVJBWebView.WVJBResponseCallback callback) {
+                try {
+                    JSONObject jb = new JSONObject(data.toString());
+                    FendaRaPlatform.getInstance().inviteFaceBook(context, jb.optString("title"), jb.optString("message"), jb.optString("fbTokens"), new FendaRaPlatform.IRequestResult() {
+                        @Override
+                        public void onSuccess(String result) {
+                            callback.onResult(result);
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -206,7 +226,7 @@ public class FendaRaJSApi {
         webView.registerHandler("showTextAd", new WVJBWebView.WVJBHandler() {
             @Override
             public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
-
+                FendaRaPlatform.getInstance().showTextAd(context);
             }
         });
         /**
@@ -215,7 +235,7 @@ public class FendaRaJSApi {
         webView.registerHandler("showPopupAd", new WVJBWebView.WVJBHandler() {
             @Override
             public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
-
+                FendaRaPlatform.getInstance().showPopupAd(context);
             }
         });
 
