@@ -218,6 +218,7 @@ public class BindAccountActivity extends Activity implements OnClickListener
 		}
 		if(v.getId()==bindbyp.getId()){
 			Intent intent = new Intent(this,BindPhoneActivity.class);
+			intent.putExtras(getIntent());
 			startActivity(intent);
 			finish();
 		}
