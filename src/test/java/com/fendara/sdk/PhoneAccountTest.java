@@ -263,6 +263,8 @@ public class PhoneAccountTest {
 				}
 			});
 			click(open(EnterNoticeActivity.class), "buttonyes");
+			click(open(BindAccountActivity.class), "bindbymobile");
+			click(open(BindPhoneActivity.class), "bindbyemail");
 			bindByMobile(open(BindAccountActivity.class));
 			open(PaymentCenterH5Activity.class);
 		} finally {

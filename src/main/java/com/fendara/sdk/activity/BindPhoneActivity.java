@@ -285,11 +285,12 @@ public class BindPhoneActivity extends AppCompatActivity implements
             finish();
         }
 
-        // Replaces this screen with the email bind screen. No extras are passed, so fromPay and
-        // sendEmail are lost.
+        // Replaces this screen with the email bind screen, handing on fromPay, payRequest and
+        // sendEmail.
         if (v.getId() == bindbye.getId()) {
             Intent intent = new Intent(BindPhoneActivity.this,
                     BindAccountActivity.class);
+            intent.putExtras(getIntent());
             startActivity(intent);
             finish();
         }
