@@ -284,6 +284,31 @@ public class PhoneAccountTest {
 	}
 
 	@Test
+	public void phoneUserAddsAnEmailWithoutPasswordAndLogsInWithIt() throws Exception {
+		signUp(startGame(), "DE", newPhone(), "secret4");
+		ExampleGameActivity game = startGame();
+		click(open(LoginUserActivity.class), "bindbutton");
+		com.fendara.sdk.activity.BindEmailNoPwActivity bind = open(com.fendara.sdk.activity.BindEmailNoPwActivity.class);
+		type(bind, "email", "pia@example.com");
+		agree(bind);
+		click(bind, "bindbutton");
+		open(LoginUserActivity.class);
+		assertEquals("pia@example.com", FendaRaGeneraryUsing.getLastLoginUser(game));
+
+		FendaRaGeneraryUsing.cleanData(game);
+		game.loginResult = null;
+		FendaRaPlatform.doLogin(game, FendaRaPlatform.getInstance().getLoginCallback());
+		click(open(LoginNewUserActivity.class), "login");
+		click(open(LoginByPActivity.class), "loginbyemail");
+		com.fendara.sdk.activity.LoginActivity login = open(com.fendara.sdk.activity.LoginActivity.class);
+		type(login, "email", "pia@example.com");
+		type(login, "password", "secret4");
+		click(login, "loginbutton");
+		waitLogin(game);
+		assertEquals("pia@example.com", game.loginResult.getEmail());
+	}
+
+	@Test
 	public void phoneScreensCheckNumberAndPasswordAndTakeTheSimCountryUnpicked() throws Exception {
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setSimCountryIso("gb");
