@@ -39,8 +39,8 @@ public class AdIndexActivity extends Activity {
 	private ImageView imageAdTemp;
 
 	/**
-	 * These counters and flags are static, so they outlive the activity; only currentIndex is
-	 * reset in init, while downLoadIndex, beginShowAd and skiped carry over to the next launch.
+	 * These counters and flags are static, so they outlive the activity; init resets them for
+	 * each launch.
 	 */
 	private static int currentIndex;
 	private static int downLoadIndex = 0;
@@ -68,6 +68,9 @@ public class AdIndexActivity extends Activity {
 
 	private void init() {
 		currentIndex = 0;
+		downLoadIndex = 0;
+		beginShowAd = false;
+		skiped = false;
 		skip = (TextView) findViewById(R.id.tvSkip);
 		skip.setOnClickListener(new View.OnClickListener() {
 
