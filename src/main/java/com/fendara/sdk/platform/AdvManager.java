@@ -495,6 +495,7 @@ public class AdvManager {
 
 			int times = countShowTimes("popup",
 					adv.getAdvId() + "");
+			adv.setShowTimes(times);
 			if (adv.getMaxDisplayTimes() != 0
 					&& times >= adv.getMaxDisplayTimes()) {
 				iterator.remove();
