@@ -228,9 +228,20 @@ public class ThirdPartyTest {
 		FendaRaPlatform.getInstance().inviteFaceBook(game, "Join", "Play with me", "fb-lou", answer::set);
 		idleUntil(() -> answer.get() != null && ExampleRun.server().getInvitations().containsValue(userId));
 		assertEquals("invite success", answer.get());
+		String requestId = null;
 		for (Map.Entry<String, String> invitation : ExampleRun.server().getInvitations().entrySet()) {
 			assertTrue(!invitation.getValue().equals(userId) || invitation.getKey().startsWith("fb-kim_"));
+			requestId = invitation.getValue().equals(userId) ? invitation.getKey() : requestId;
 		}
+
+		// Lou opens the game from the request on a device of her own and signs in with Facebook.
+		freshInstall();
+		LoginManager.getInstance().logOut();
+		LoginManager.setLocalAccount("fb-lou", "Lou", "fb-token-lou", null);
+		game = Robolectric.buildActivity(ExampleGameActivity.class, new Intent(app, ExampleGameActivity.class).putExtra("request_id", requestId)).setup().get();
+		click(ExampleRun.open(LoginNewUserActivity.class), "fb");
+		assertEquals("fb-lou", third(loggedIn().getThird(), "100000"));
+		assertEquals(userId, serverUser().get("invitationFromUid").getAsString());
 	}
 
 	@Test

@@ -308,12 +308,14 @@ public class FendaRaPlatform {
 		callbackManager = CallbackManager.Factory.create();
 		           
 		// Assumes the context is an Activity; any other Context throws ClassCastException here.
-		// The extras are only logged.
+		// The game request id that started the game is kept and sent as invitationFrom with the
+		// third-party logins and bindings; the user id is only logged.
 		Bundle bundle = ((Activity) context).getIntent().getExtras();
 		if(bundle != null){
 			String requestID = bundle.getString("request_id");
 			String userID =bundle.getString("user_id");
             Log.i("Activity","requestID: "+ requestID);
+            FendaRaGeneraryUsing.setRequestID(context, requestID);
 
 		    if(userID!=null )
 		      System.out.println(" userid:"+userID);
