@@ -216,6 +216,16 @@ public class AccountTest {
 		click(open(com.fendara.sdk.activity.LoginGuestActivity.class), "entergamebutton");
 		awaitLogin(game);
 		assertEquals(guest, game.loginResult.getUserId());
+
+		// Logged out, the same device gets its guest back from quick start.
+		game.loginResult = null;
+		FendaRaPlatform.doLogin(game, FendaRaPlatform.getInstance().getLoginCallback());
+		click(open(com.fendara.sdk.activity.LoginGuestActivity.class), "logoutbutton");
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnlogoutyes).performClick();
+		FendaRaPlatform.doLogin(game, FendaRaPlatform.getInstance().getLoginCallback());
+		click(open(LoginNewUserActivity.class), "quickstart");
+		awaitLogin(game);
+		assertEquals(guest, game.loginResult.getUserId());
 	}
 
 	@Test
