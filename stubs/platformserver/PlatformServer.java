@@ -64,6 +64,8 @@ public class PlatformServer {
 	/** Last verification code per account (the e-mail address or the phone number as sent). */
 	private final Map<String, String> verifyCodes = new HashMap<String, String>();
 	private final List<Map<String, String>> verifyEmails = new ArrayList<Map<String, String>>();
+	/** Key of each verification link not yet opened -> its mail request. */
+	private final Map<String, Map<String, String>> verifyLinks = new HashMap<String, Map<String, String>>();
 	/** Facebook game request id -> user id of the inviter. */
 	private final Map<String, String> invitations = new LinkedHashMap<String, String>();
 	/** Each entry is {endpoint, text}. */
@@ -136,7 +138,10 @@ public class PlatformServer {
 		return verifyCodes.get(account);
 	}
 
-	/** The requests to send a verification e-mail (verifyemail/send, and bind with verify=need). */
+	/**
+	 * The requests to send a verification e-mail (verifyemail/send, and bind with verify=need): userId,
+	 * email, serverId and the link of that mail, which verifies the address when opened with a GET.
+	 */
 	public synchronized List<Map<String, String>> getVerifyEmailRequests() {
 		return new ArrayList<Map<String, String>>(verifyEmails);
 	}
@@ -234,6 +239,7 @@ public class PlatformServer {
 		case "/acc/hbind": return bind(p, true);
 		case "/acc/haddinfo": return addInfo(p);
 		case "/acc/verifyemail/send": return sendVerifyEmail(p);
+		case "/acc/verifyemail/confirm": return confirmVerifyEmail(p);
 		case "/acc/friend": return friend(raw);
 		case "/acc/invitation": return invitation(p);
 		case "/pay/order/regOrder": return regOrder(p);
@@ -446,6 +452,15 @@ public class PlatformServer {
 		if (!value(p, "email").contains("@")) return fail("Please enter a valid email address");
 		recordVerifyEmail(u.id, value(p, "email"), value(p, "serverId"));
 		return ok();
+	}
+
+	/** The link of a verification mail: verifies the user's e-mail; each link is good once. */
+	private String confirmVerifyEmail(Map<String, String> p) {
+		Map<String, String> request = verifyLinks.remove(value(p, "key"));
+		User u = request == null ? null : users.get(request.get("userId"));
+		if (u == null) return page("Verify email", "This verification link is not valid.");
+		u.emailVerified = true;
+		return page("Verify email", esc(request.get("email")) + " is now verified.");
 	}
 
 	/**
@@ -708,6 +723,9 @@ public class PlatformServer {
 		request.put("userId", userId);
 		request.put("email", email);
 		request.put("serverId", serverId);
+		String key = randomString("0123456789abcdef", 32);
+		request.put("link", getBaseUrl() + "/acc/verifyemail/confirm?key=" + key);
+		verifyLinks.put(key, request);
 		verifyEmails.add(request);
 	}
 

@@ -270,6 +270,19 @@ public class AccountTest {
 		assertEquals("send success", answer[0]);
 		assertEquals("gus@example.com", ExampleRun.server().getVerifyEmailRequests().get(0).get("email"));
 
+		// Gus opens the mail's link; a link that the server never issued changes nothing.
+		String link = ExampleRun.server().getVerifyEmailRequests().get(0).get("link");
+		assertTrue(get(link.replaceAll("key=.*", "key=0123")).contains("not valid"));
+		login(game, toEmailLogin(game), "gus@example.com", "secret12");
+		awaitLogin(game);
+		assertFalse(FendaRaGeneraryUsing.getEmailVerified(game));
+		assertTrue(get(link).contains("gus@example.com is now verified"));
+		assertTrue(get(link).contains("not valid"));
+		login(game, toEmailLogin(game), "gus@example.com", "secret12");
+		awaitLogin(game);
+		assertTrue(FendaRaPlatform.getInstance().isEmailVerified(game));
+		assertTrue(FendaRaGeneraryUsing.getEmailVerified(game));
+
 		FendaRaGeneraryUsing.cleanData(game);
 		game.loginResult = null;
 		FendaRaPlatform.doLogin(game, FendaRaPlatform.getInstance().getLoginCallback());
@@ -291,6 +304,11 @@ public class AccountTest {
 		open(com.fendara.sdk.activity.VerifyEmailConfirmActivity.class);
 		assertEquals("send success", answer[0]);
 		assertEquals("hal@example.com", FendaRaGeneraryUsing.getLastLoginUser(game));
+	}
+
+	/** Opens a link with a GET, as a mail client would, and gives the page. */
+	static String get(String link) throws Exception {
+		return new java.util.Scanner(new java.net.URL(link).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	@Test
