@@ -292,16 +292,26 @@ public class LogsAndBridgeTest {
 	}
 
 	@Test
-	public void changedLanguageIsAppliedByTheNextInitWithEnglishFallback() throws Exception {
+	public void changedLanguageShowsOnTheScreensAfterTheNextInitWithEnglishFallback() throws Exception {
 		ExampleGameActivity game = ExampleRun.startGame();
 		assertEquals("en", game.getResources().getConfiguration().locale.getLanguage());
-		String[][] cases = { { "de", "de" }, { "tw", "zh" }, { "xx", "en" } };
+		String[][] cases = { { "de", "de", "Als Gast spielen" }, { "tw", "zh", "以訪客身分遊玩" }, { "pt", "en", "Play as guest" } };
 		for (String[] c : cases) {
 			FendaRaPlatform.getInstance().changeSdkLan(game, c[0]);
 			game = ExampleRun.startGame();
 			assertEquals(c[1], game.getResources().getConfiguration().locale.getLanguage());
 			assertTrue(FendaRaApi.prepareUrl(Constants.URL_LOGIN).endsWith("/acc/login?lang=" + c[1]));
+			assertEquals(c[2], ((android.widget.Button) ExampleRun.open(LoginNewUserActivity.class).findViewById(R.id.quickstart)).getText().toString());
 		}
+
+		// A toast of the SDK's in the chosen language.
+		FendaRaPlatform.getInstance().changeSdkLan(game, "de");
+		ExampleRun.startGame();
+		ExampleRun.click(ExampleRun.open(LoginNewUserActivity.class), "login");
+		ExampleRun.click(ExampleRun.open(LoginByPActivity.class), "loginbyemail");
+		ExampleRun.click(ExampleRun.open(LoginActivity.class), "loginbutton");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Bitte geben Sie Ihre E-Mail-Adresse ein.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
