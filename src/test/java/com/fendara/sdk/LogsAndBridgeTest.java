@@ -291,6 +291,19 @@ public class LogsAndBridgeTest {
 		}
 	}
 
+	/** A referrer broadcast without extras changes nothing; one with a null extra beside the referrer still stores it. */
+	@Test
+	public void referrerBroadcastsWithoutExtrasOrWithANullExtra() throws Exception {
+		sendReferrer("utm_source=first");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
+		shadowOf(Looper.getMainLooper()).idle();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+				.putExtra("utm_content", (String) null).putExtra("referrer", "utm_source=second"));
+		shadowOf(Looper.getMainLooper()).idle();
+		ExampleRun.startGame();
+		record("install", "referrer", "utm_source=second");
+	}
+
 	@Test
 	public void changedLanguageShowsOnTheScreensAfterTheNextInitWithEnglishFallback() throws Exception {
 		ExampleGameActivity game = ExampleRun.startGame();

@@ -20,6 +20,9 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle b = intent.getExtras();
+		if (b == null) {
+			return;
+		}
 
 		Set<String> keys = b.keySet();
 		Iterator<String> it = keys.iterator();
@@ -27,7 +30,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 		while (it.hasNext()) {
 			String key = it.next();
 			Object value = b.get(key);
-			Log.i("InstallReferrerReceiver", "InstallReferrerReceiver--bundle:key:" + key + "----value:" + value.toString());
+			Log.i("InstallReferrerReceiver", "InstallReferrerReceiver--bundle:key:" + key + "----value:" + value);
 		}
 
 		String referrer = intent.getStringExtra("referrer");
