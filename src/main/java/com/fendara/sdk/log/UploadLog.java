@@ -25,7 +25,7 @@ public class UploadLog {
 	private final static int TIME_OUT = 10 * 1000; // 超时时间
 	private final static String TAG = "UploadLog";
 
-	public static UploadLog getInstance() {
+	public static synchronized UploadLog getInstance() {
 		if (instance == null) {
 			instance = new UploadLog();
 		}
@@ -104,6 +104,8 @@ public class UploadLog {
 			while ((ss = res_is.read()) != -1) {
 				sb1.append((char) ss);
 			}
+			res_is.close();
+			conn.disconnect();
 			response_Json_str = sb1.toString();
 			JSONObject jsonObject = new JSONObject(response_Json_str);
 
@@ -121,9 +123,10 @@ public class UploadLog {
 
 	/**
 	 * After a successful upload, resends each non-empty line of log/action.log. After a failed
-	 * one, appends logStr as a new line to that file.
+	 * one, appends logStr as a new line to that file. Uploads of separate threads take turns here,
+	 * so none reads, appends to or deletes the file while another does.
 	 */
-	private void afterUploadLog(boolean result, String logStr, String requestURL, String defaultLocalDir) {
+	private synchronized void afterUploadLog(boolean result, String logStr, String requestURL, String defaultLocalDir) {
 		String tempDir = defaultLocalDir + File.separator + "log";
 		try {
 			File logFile = new File(tempDir + File.separator + "action.log");
@@ -137,20 +140,20 @@ public class UploadLog {
 					BufferedReader br = new BufferedReader(fr);
 
 					String line;
-					// Holds only the result of the last non-empty line sent. The file is deleted
-					// when that line succeeds.
-					boolean upload_result = false;
+					// True only while every non-empty line sent so far succeeded. The file is
+					// deleted when all of them succeed.
+					boolean upload_result = true;
 					while ((line = br.readLine()) != null) {
 						// 若每行数据不为空，对每条数据进行提交
 						if (!line.equals("")) {
-							upload_result = this.upload(line, requestURL);
+							upload_result &= this.upload(line, requestURL);
 						}
 					}
 
 					br.close();
 					fr.close();
 
-					// 若最后一次提交成功，则删除文件
+					// 若每次提交都成功，则删除文件
 					if (upload_result && logFile.isFile()) {
 
 						logFile.delete();
@@ -200,7 +203,7 @@ public class UploadLog {
 		}.start();
 	}
 
-	protected void afterUploadCrashLog(boolean result, String logStr, String requestURL, String defaultLocalDir) {
+	protected synchronized void afterUploadCrashLog(boolean result, String logStr, String requestURL, String defaultLocalDir) {
 		String tempDir = defaultLocalDir + File.separator + "log";
 		try {
 			File logFile = new File(tempDir + File.separator + "crash.log");
