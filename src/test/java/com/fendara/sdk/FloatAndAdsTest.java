@@ -399,7 +399,21 @@ public class FloatAndAdsTest {
 		FendaRaPlatform.getInstance().showTextAd(game);
 		assertEquals(count, windows().size());
 
+		// the next ad's text is set on the UI thread, where a tap on the banner reads the ad shown
+		final Thread[] setBy = new Thread[1];
+		marquee.addTextChangedListener(new android.text.TextWatcher() {
+			public void beforeTextChanged(CharSequence t, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence t, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(android.text.Editable t) {
+				setBy[0] = Thread.currentThread();
+			}
+		});
 		runUntil(50, () -> marquee.getText().toString().equals("Double rewards this weekend!") && shows("text", "30002") == 1);
+		assertSame(Looper.getMainLooper().getThread(), setBy[0]);
 		runUntil(50, () -> !windows().contains(banner));
 	}
 

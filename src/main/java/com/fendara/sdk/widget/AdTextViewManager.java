@@ -81,15 +81,21 @@ public class AdTextViewManager {
 						@Override
 						public void run() {							
 							try {
-								// The sleep runs on a new worker thread, and the index change and
-								// setText then run on that same thread, not on the handler's
-								// thread.
+								// The sleep runs on a new worker thread; the index change and
+								// setText are then posted to the handler's (the UI) thread, where
+								// the click listener reads currentIndex too.
 								Thread.sleep(adp.getIntervalTime() * 1000);
-								currentIndex = currentIndex + 1;
-								marqueeTextView.setText(advs.get(currentIndex).getAdvDescription());
-								
-								//广告显示统计
-								AdvManager.addShowTimes(new AdShowDetail("text", advs.get(currentIndex).getAdvId()+"", new Date()));
+								textCallBack.post(new Runnable()
+								{
+									@Override
+									public void run() {
+										currentIndex = currentIndex + 1;
+										marqueeTextView.setText(advs.get(currentIndex).getAdvDescription());
+										
+										//广告显示统计
+										AdvManager.addShowTimes(new AdShowDetail("text", advs.get(currentIndex).getAdvId()+"", new Date()));
+									}
+								});
 							} catch (InterruptedException e) {
 
 								e.printStackTrace();
