@@ -375,6 +375,60 @@ public class PaymentTest {
 		assertEquals("item 1", row(list, 5, R.id.OTKProduct));
 	}
 
+	/**
+	 * Paging the records: a page that fails to load ends its loading, a second swipe while the next
+	 * page loads asks for it once, and the page's rows come below the user's place in the list.
+	 */
+	@Test
+	public void recordsPagingAfterAFailedLoadAndASecondSwipe() throws Exception {
+		ExampleGameActivity game = guest();
+		for (int i = 1; i <= 6; i++) {
+			FendaRaPlatform.getInstance().doPay(game, request("cp-" + i, "item " + i, 4.99f), new Answers());
+			next(PaymentCenterH5Activity.class);
+		}
+		final RecordActivity records = records(game);
+		final FendaRaListView list = (FendaRaListView) records.findViewById(R.id.recordlist);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 5;
+			}
+		});
+		ExampleRun.server().stop();
+		try {
+			for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+				swipeUp(list);
+			}
+			idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return records.getString(R.string.Networkconnectionfailure).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			ExampleRun.server().start();
+		}
+		assertEquals(View.GONE, list.findViewById(R.id.loading).getVisibility());
+		int place = list.getFirstVisiblePosition();
+		assertTrue(place > 0);
+
+		// The server answers no one meanwhile, so the second swipe comes while the page still loads.
+		synchronized (ExampleRun.server()) {
+			swipeUp(list);
+			swipeUp(list);
+		}
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) >= 6;
+			}
+		});
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+		assertEquals(6, rows(list));
+		assertEquals("item 1", row(list, 5, R.id.OTKProduct));
+		assertEquals(place, list.getFirstVisiblePosition());
+	}
+
 	/** doPay's checks, in order, each refused with its toast and no order placed. */
 	@Test
 	public void doPayRefusesBadRequestsAndLoggedOutUsers() throws Exception {

@@ -188,30 +188,36 @@ public class RecordActivity extends Activity{
 									String status = jsondata.getString("pay_status");
 									// Each pay_status code is turned into text through the
 									// payStatus map; an unknown code throws and the catch below
-									// drops the rest of this page.
+									// drops the rest of this page and ends the load.
 									recordData.setStatus(mPayStatus.getString(status));
 									datast.add(recordData);
 								}
 								mListView.setResultState(5);
-								// A new adapter is made over the same growing list on each page,
-								// so it shows every row loaded so far.
-								mRecordAdapter=new RecordAdapter(datast, RecordActivity.this);
-								mListView.setAdapter(mRecordAdapter);
+								// The adapter is made once over the same growing list, so it shows
+								// every row loaded so far; later pages only notify it, so the list
+								// keeps the user's place.
+								if(mListView.getAdapter()==null){
+									mRecordAdapter=new RecordAdapter(datast, RecordActivity.this);
+									mListView.setAdapter(mRecordAdapter);
+								}
 								mRecordAdapter.notifyDataSetChanged();
 								mListView.onLoadComplete(); //Refresh data .
 							}
 						}
 					}else{
 						FendaRaGeneraryUsing.showToast(RecordActivity.this, errorMessage);
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				} 
 			}
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				FendaRaGeneraryUsing.showToast(RecordActivity.this, getString(R.string.Networkconnectionfailure));
+				handler.sendEmptyMessage(0);
 			}
 		});
 	}

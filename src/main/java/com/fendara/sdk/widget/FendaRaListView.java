@@ -140,7 +140,8 @@ public class FendaRaListView extends ListView implements AbsListView.OnScrollLis
 			//正在往上滑动						//静止状态		//未在加载				//显示最后一个item
 			if(upY - downY < -50 && 			scrollState == 0 && ! isLoading && 		view.getLastVisiblePosition() == view.getPositionForView(footer)){
 				// onLoad runs later through the handler's message queue, not inside the scroll
-				// callback.
+				// callback; no further load starts until onLoadComplete.
+				isLoading = true;
 				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {

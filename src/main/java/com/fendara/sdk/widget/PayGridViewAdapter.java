@@ -59,11 +59,12 @@ public class PayGridViewAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ImageViewWithText imageView;
-		if (convertView == null) {
-			// Cells are built only when convertView is null; a recycled view keeps the name, image
-			// and click target of the position it was first built for.
+		if (convertView == null || convertView.getTag() != payList.get(position)) {
+			// A cell is built unless convertView was built for this same method, since a cell keeps
+			// the name, image and click target of the method it was built for.
 			final String webUrl = payList.get(position).getUrl();
 			imageView = new ImageViewWithText(context,payList.get(position).getMethodName());
+			imageView.setTag(payList.get(position));
 			imageView.setLayoutParams(new AbsListView.LayoutParams(DensityUtils
 					.dp2px(context, IMAGEVIEW_WIDTH), DensityUtils.dp2px(
 					context, IMAGEVIEW_HEIGHT)));

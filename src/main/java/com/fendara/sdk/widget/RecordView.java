@@ -197,24 +197,29 @@ public class RecordView extends Fragment{
 										datast.add(recordData);
 								}
 							mListView.setResultState(FendaRaListView.DimssFooter);
-							// A new adapter is set on each page, and the list is the same shared
-							// one that already holds the earlier rows.
-							mRecordAdapter = new RecordAdapter(datast,getActivity());
-							mListView.setAdapter(mRecordAdapter);
+							// The adapter is set once, over the shared list that holds every row;
+							// later pages only notify it, so the list keeps the user's place.
+							if(mListView.getAdapter() == null){
+								mRecordAdapter = new RecordAdapter(datast,getActivity());
+								mListView.setAdapter(mRecordAdapter);
+							}
 							mRecordAdapter.notifyDataSetChanged();
 							mListView.onLoadComplete();
 							}
 						}
 					}else{
 						FendaRaGeneraryUsing.showToast(getActivity(),message);
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
+				handler.sendEmptyMessage(0);
 			}
 		});	
 	}
