@@ -38,8 +38,13 @@ import com.fendara.sdk.widget.MarqueeTextView;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
@@ -325,15 +330,59 @@ public class FloatAndAdsTest {
 		ExampleRun.click(ExampleRun.open(LoginGuestActivity.class), "entergamebutton");
 		waitLogin();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		// the skipped ad's timer ended with it: the second ad, never shown, has no show
+		assertEquals(0, shows("index", "10002"));
 
 		// the next start in the same process: both ads play (3 s, then 5 s) and the screen closes itself
 		restartGame();
 		final AdIndexActivity again = ExampleRun.open(AdIndexActivity.class);
 		runUntil(100, () -> again.isFinishing());
 		assertEquals(2, shows("index", "index"));
-		assertEquals(2, shows("index", "10002"));
+		assertEquals(1, shows("index", "10002"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginGuestActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/**
+	 * A first image that answers only after 6 s on a slow network: the screen's own client gives
+	 * up after 5 s, so the ad never shows, and the 10-second close timer ends the screen.
+	 */
+	@Test
+	public void indexAdTooSlowForTheShortTimeoutsIsNotShown() throws Exception {
+		startAndLogin();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (InputStream in = new URL(ExampleRun.server().getBaseUrl() + "/adimg/index1.png").openStream()) {
+			for (int b; (b = in.read()) != -1; ) {
+				bytes.write(b);
+			}
+		}
+		final byte[] png = bytes.toByteArray();
+		HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				Thread.sleep(6000);
+				exchange.sendResponseHeaders(200, png.length);
+				exchange.getResponseBody().write(png);
+			} catch (Exception e) {
+				// the client has given up
+			}
+			exchange.close();
+		});
+		slow.start();
+		try {
+			AdvManager.getAdvConfig().getIndexAdv().getAdvs().get(0).setAdvImageLink("http://localhost:" + slow.getAddress().getPort() + "/index1.png");
+			FendaRaGeneraryUsing.setInstallTime(game, System.currentTimeMillis() - DAY);
+			restartGame();
+			final AdIndexActivity index = ExampleRun.open(AdIndexActivity.class);
+			final View image = index.findViewById(R.id.imageAd);
+			runUntil(10, () -> index.isFinishing() || image.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, image.getVisibility());
+			assertEquals(0, shows("index", "index"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(LoginGuestActivity.class.getName(), nextStarted().getComponent().getClassName());
+		} finally {
+			slow.stop(0);
+		}
 	}
 
 	@Test

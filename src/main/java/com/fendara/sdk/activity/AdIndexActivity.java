@@ -46,6 +46,7 @@ public class AdIndexActivity extends Activity {
 	private static int downLoadIndex = 0;
 	private static boolean beginShowAd = false;
 	private static boolean skiped = false;
+	private CountDownTimer adTimer;
 	private TextView skip;
 	private AdPosition adp;
 	private List<Adv> advs;
@@ -77,6 +78,7 @@ public class AdIndexActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				skiped = true;
+				adTimer.cancel();
 				FendaRaPlatform.showIndexAd = false;
 				FendaRaPlatform.adHandler.sendEmptyMessage(0);
 				finish();
@@ -96,6 +98,7 @@ public class AdIndexActivity extends Activity {
 				it.setData(content_url);
 				startActivity(it);
 				skiped = true;
+				adTimer.cancel();
 				FendaRaPlatform.showIndexAd = false;
 				FendaRaPlatform.adHandler.sendEmptyMessage(0);
 				AdIndexActivity.this.finish();
@@ -108,8 +111,8 @@ public class AdIndexActivity extends Activity {
 	}
 
 	/**
-	 * Fetches images one at a time into a hidden view to warm Picasso's cache; the index argument
-	 * only decides whether display starts, while the URL comes from downLoadIndex.
+	 * Fetches images one at a time into a hidden view through its own short-timeout Picasso; the
+	 * index argument only decides whether display starts, while the URL comes from downLoadIndex.
 	 */
 	private void downloadImage(final int index) {
 
@@ -121,7 +124,7 @@ public class AdIndexActivity extends Activity {
 			client.setWriteTimeout(5, TimeUnit.SECONDS);
 			Picasso mPicasso = new Picasso.Builder(this)
 					.downloader(new OkHttpDownloader(client)).build();
-			mPicasso.with(this).load(advs.get(downLoadIndex).getAdvImageLink())
+			mPicasso.load(advs.get(downLoadIndex).getAdvImageLink())
 					.into(imageAdTemp, new Callback() {
 
 						@Override
@@ -174,7 +177,7 @@ public class AdIndexActivity extends Activity {
 	 */
 	private void adCountDown() {
 		if (currentIndex < advs.size() - 1) {
-			new CountDownTimer(adp.getDurationTime() * 1000, 1000) {
+			adTimer = new CountDownTimer(adp.getDurationTime() * 1000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 
@@ -193,7 +196,7 @@ public class AdIndexActivity extends Activity {
 				}
 			}.start();
 		} else if (currentIndex == advs.size() - 1) {
-			new CountDownTimer(adp.getCloseTime() * 1000, 1000) {
+			adTimer = new CountDownTimer(adp.getCloseTime() * 1000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 
