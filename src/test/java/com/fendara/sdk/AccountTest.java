@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -104,6 +105,16 @@ public class AccountTest {
 				return saved != null && saved.length == 1 && saved[0].endsWith(".png");
 			}
 		});
+		assertTrue(first.isFinishing());
+	}
+
+	/** The back key closes the first login screen. */
+	@Test
+	public void backKeyLeavesTheFirstLoginScreen() throws Exception {
+		ExampleRun.startGame();
+		LoginNewUserActivity first = open(LoginNewUserActivity.class);
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(first.isFinishing());
 	}
 

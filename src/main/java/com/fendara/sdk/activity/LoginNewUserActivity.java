@@ -626,9 +626,9 @@ public class LoginNewUserActivity extends FragmentActivity implements
 
 			floatinit = "";
 
-			// Returning false still lets the system finish the activity through its default back
+			// super tracks the key, so its release finishes the activity through the default back
 			// handling.
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 
 		else {
