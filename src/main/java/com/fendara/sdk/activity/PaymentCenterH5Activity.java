@@ -107,8 +107,8 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// When the purchase helper exists, the result goes to it first and the activity then
-		// finishes, yet the code below still runs, so the pay callback can also fire here.
+		// When the purchase helper exists, the result goes to it and the activity finishes; the
+		// helper's listener reports the payment, so nothing below runs.
 		System.out.println("paymentcenterh5-----onactivityresult--"+requestCode+"--"+resultCode);
 		if (GooglepaymentApi.mHelper != null) {
 			if (!GooglepaymentApi.mHelper.handleActivityResult(requestCode, resultCode, data)) {
@@ -118,6 +118,7 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
 				Log.d("onActivityResult", "onActivityResult...");
 			}
 			finish();
+			return;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 		// A null result intent, or one carrying backLastPage=false, ends the flow and reports
