@@ -340,9 +340,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
 
     /**
      * Sets the initial flag and curLocale from the telephony country. A null ISO falls back to
-     * "US", and a missing flag falls back to the US flag. curLocale keeps the detected ISO even
-     * when its flag was missing. For example, an ISO with no flag shows the US flag while
-     * curLocale holds the unmatched ISO.
+     * "US", and so does an ISO with no flag: the US flag is shown and curLocale holds "US".
      */
     private void autoFlag() {
         String countryISO = Country.getCurrentCountryISO(mt);
@@ -356,6 +354,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
             String countryCode = Country.getCountryCodeByISO(countryISO);
         } else {
             //默认是usa
+            countryISO = "US";
             resId = Country.getFlagByISO(this, "US");
         }
         Drawable drawable = getResources().getDrawable(resId);

@@ -246,8 +246,8 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 	}
 
 	/**
-	 * A null telephony ISO becomes "US", and an ISO with no flag shows the US flag. curLocale
-	 * still stores the detected ISO in that case.
+	 * A null telephony ISO becomes "US", and so does an ISO with no flag, which shows the US
+	 * flag.
 	 */
 	private void autoFlag() {
         String countryISO = Country.getCurrentCountryISO(mt);
@@ -261,6 +261,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
             String countryCode = Country.getCountryCodeByISO(countryISO);
         } else {
             //默认是usa
+            countryISO = "US";
             resId = Country.getFlagByISO(this, "US");
         }
         Drawable drawable = getResources().getDrawable(resId);

@@ -228,6 +228,7 @@ public class GetVerifyCodeByPActivity extends AppCompatActivity implements View.
 	        if (flag != 0) {
 	            countryCodeByISO = Country.getCountryCodeByISO(iso);
 	        } else {
+	        	iso = "US";
 	        	flag = Country.getFlagByISO(this, "US");
 	        }
 	        Drawable drawable = getResources().getDrawable(flag);

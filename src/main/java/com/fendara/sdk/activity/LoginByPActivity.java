@@ -198,14 +198,13 @@ public class LoginByPActivity extends AppCompatActivity implements View.OnClickL
             // The returned country code is not used.
             Country.getCountryCodeByISO(iso);
         } else {
-            // unknown country: show the US flag
+            // unknown country: show the US flag and use US
+            iso = "US";
             flag = Country.getFlagByISO(this,"US");
         }
         Drawable drawable = getResources().getDrawable(flag);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         flagtv.setCompoundDrawables(drawable, null, null, null);
-        // curLocale keeps the ISO code even when its flag was unknown and the US flag is shown, so
-        // flag and locale can differ.
         curLocale = iso;
 	}
 }

@@ -207,6 +207,7 @@ public class SignUpByPActivity extends AppCompatActivity implements View.OnClick
 		// code is computed but not used afterwards.
 		String code = resId != 0 ? Country.getCountryCodeByISO(param) : null;
 		if (resId == 0) {
+			param = "US";
 			resId = Country.getFlagByISO(this, "US");
 		}
 		Drawable drawable = getResources().getDrawable(resId);
