@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AccessTokenTracker: tracks from construction on and is told of every change
+// Stand-in for the Facebook SDK's AccessTokenTracker: tracks from construction on, until stopTracking, and is told of every change
 // of the current access token (held weakly, so a tracker lives as long as its owner).
 package com.facebook;
 
@@ -16,6 +16,17 @@ public abstract class AccessTokenTracker {
 	}
 
 	protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
+
+	/** Stops telling this tracker of changes. */
+	public void stopTracking() {
+		synchronized (trackers) {
+			for (int i = trackers.size() - 1; i >= 0; i--) {
+				if (trackers.get(i).get() == this) {
+					trackers.remove(i);
+				}
+			}
+		}
+	}
 
 	static void notifyTrackers(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 		List<AccessTokenTracker> live = new ArrayList<AccessTokenTracker>();

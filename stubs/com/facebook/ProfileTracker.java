@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ProfileTracker: tracks from construction on and is told of every change of
+// Stand-in for the Facebook SDK's ProfileTracker: tracks from construction on, until stopTracking, and is told of every change of
 // the current profile (held weakly, so a tracker lives as long as its owner).
 package com.facebook;
 
@@ -16,6 +16,17 @@ public abstract class ProfileTracker {
 	}
 
 	protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
+
+	/** Stops telling this tracker of changes. */
+	public void stopTracking() {
+		synchronized (trackers) {
+			for (int i = trackers.size() - 1; i >= 0; i--) {
+				if (trackers.get(i).get() == this) {
+					trackers.remove(i);
+				}
+			}
+		}
+	}
 
 	static void notifyTrackers(Profile oldProfile, Profile currentProfile) {
 		List<ProfileTracker> live = new ArrayList<ProfileTracker>();

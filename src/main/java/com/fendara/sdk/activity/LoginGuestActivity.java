@@ -203,6 +203,13 @@ public class LoginGuestActivity extends Activity implements View.OnClickListener
 		 super.onResume();
 		initUI();
 	}
+
+	@Override
+	protected void onDestroy() {
+		accessTokenTracker.stopTracking();
+		profileTracker.stopTracking();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Each third-party channel already bound is read from stored data and recorded under a fixed
@@ -574,15 +581,14 @@ public class LoginGuestActivity extends Activity implements View.OnClickListener
 										try {
 											// token_for_business is the only field asked for
 											// below; if it is missing the exception is logged and
-											// fbUserId keeps its previous value, possibly null.
+											// nothing is bound.
 											fbUserId = object.get("token_for_business").toString();
 										} catch (Exception ee) {
 											FendaRaPlatform.Log(
 													LoginGuestActivity.this,
 													ee.toString());
+											return;
 										}
-										// Message 1 is sent even when reading the id failed; the
-										// handler then binds only when fbUserId is non-null.
 										mhandler.sendEmptyMessage(1);
 									}
 								});

@@ -264,6 +264,13 @@ public class LoginNewUserActivity extends FragmentActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		accessTokenTracker.stopTracking();
+		profileTracker.stopTracking();
+		super.onDestroy();
+	}
+
 	private void init() {
 
 		login = (Button) findViewById(ResourcesUtil.getViewID(
@@ -344,16 +351,15 @@ public class LoginNewUserActivity extends FragmentActivity implements
 
 											// token_for_business is the only field requested
 											// below, so it serves as the user id; if it is missing
-											// the exception is logged and message 1 is still sent.
+											// the exception is logged and message 1 is not sent.
 											fbUserId = object.get(
 													"token_for_business")
 													.toString();
 
 										} catch (Exception e) {
 											FendaRaPlatform.Log( LoginNewUserActivity.this, e.toString());
+											return;
 										}
-										// Always sent, even on failure; case 1 checks fbUserId for
-										// null.
 										mhandler.sendEmptyMessage(1);
 
 									}

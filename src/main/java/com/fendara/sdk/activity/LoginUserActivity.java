@@ -182,6 +182,13 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 		initUI();
 	}
 
+	@Override
+	protected void onDestroy() {
+		accessTokenTracker.stopTracking();
+		profileTracker.stopTracking();
+		super.onDestroy();
+	}
+
 	private void initData() {
 		bindThird = new HashMap<String, String>();
 		if(!"".equals(FendaRaGeneraryUsing.getLoginTypefb(this))){
@@ -472,6 +479,7 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 							fbUserId = object.get("token_for_business").toString();
 						} catch (Exception e) {
 							FendaRaPlatform.Log(LoginUserActivity.this, e.toString());
+							return;
 						}
 						mhandler.sendEmptyMessage(1);
 					}
