@@ -141,14 +141,14 @@ public class DeviceUtil {
 			Display display = wm.getDefaultDisplay();
 			try {
 				Point p = new Point();
-				display.getRealSize(p);
 				try {
+					display.getRealSize(p);
 					return p.x;
 				} catch (NoSuchMethodError err) {
-					return display.getHeight();
+					return display.getWidth();
 				}
 			} catch (Exception e) {
-				return display.getHeight();
+				return display.getWidth();
 			}
 
 		}
