@@ -387,6 +387,8 @@ public class FendaRaGeneraryUsing {
 		editor.remove("InviteFromUid");
 		
 		editor.remove("bindFB");
+		editor.remove("bindGP");
+		editor.remove("bindTW");
 		editor.remove("sign");
 		editor.remove("thcchannel");
 		editor.remove("thcthirdPartyUid");
