@@ -213,7 +213,8 @@ public class FendaRaPlatform {
 	        }
     	}
         // result is returned by the previously created LoginButton 
-        this.callbackManager.onActivityResult(requestCode, resultCode, data);
+        if(this.callbackManager!=null)
+        	this.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
     /**
 	* 初始化入口
