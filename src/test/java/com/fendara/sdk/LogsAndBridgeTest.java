@@ -372,6 +372,18 @@ public class LogsAndBridgeTest {
 		pageCalls(web, "shareFacebook", "{}", null);
 	}
 
+	/** A page asking for a browser with an empty address, or for a mail app on a device with none, leaves the game running. */
+	@Test
+	public void pageOpeningWhatNoAppHandlesKeepsTheGame() throws Exception {
+		ExampleGameActivity game = loggedInGame();
+		WVJBWebView web = page(game);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		pageCalls(web, "openBrowser", "{\"url\":\"\"}", null);
+		pageCalls(web, "openEmail", "{\"email\":\"support@example.com\",\"subject\":\"Help\"}", null);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(game.isFinishing());
+	}
+
 	@Test
 	public void pageGetsTheFriendsJobsAnswers() throws Exception {
 		ExampleGameActivity game = loggedInGame();

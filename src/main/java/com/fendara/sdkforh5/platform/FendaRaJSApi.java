@@ -1,6 +1,7 @@
 package com.fendara.sdkforh5.platform;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -309,6 +310,8 @@ public class FendaRaJSApi {
                     context.startActivity(it);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -327,6 +330,8 @@ public class FendaRaJSApi {
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     context.startActivity(intent);
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
             }
