@@ -1877,6 +1877,9 @@ public class FendaRaApi {
 				}
 				String content = sb.toString();
 				Log.i(tag, "----response:" + content);
+				input.close();
+				dos.close();
+				conn.disconnect();
 				
 				JSONObject json =new JSONObject(content);
 				String code = json.getString("errorCode");
