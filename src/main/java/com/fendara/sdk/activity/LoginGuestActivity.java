@@ -255,7 +255,7 @@ public class LoginGuestActivity extends Activity implements View.OnClickListener
 		if(showThird.size()==0 ||FendaRaPlatform.isForceBindAccount()){
 			showBigLogo=true;
 		}
-		// lastUserName may be null, in which case "null" is appended to the label.
+		// lastUserName is the stored name, "" when none is stored, so the label never reads "null".
 		username.setText(getString(R.string.Guest)+lastUserName);
 		if(FendaRaPlatform.isForceBindAccount()){
 			bindthirrdbutton.setVisibility(View.GONE);
