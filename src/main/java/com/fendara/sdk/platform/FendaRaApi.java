@@ -1671,14 +1671,14 @@ public class FendaRaApi {
 							JSONObject jsonFriends = jsonResult.getJSONObject("friendList");
 							Iterator<String> it = jsonFriends.keys();
 							while (it.hasNext()) {
-								String channel = (String) it.next(); 
+								String channel = it.next(); 
 
 								if(channel.equals("100000")){
 									
 									JSONObject json2 = new JSONObject(jsonFriends.getString(channel));
 									Iterator<String> it2 = json2.keys();
 									while(it2.hasNext()){
-										String fid = (String) it2.next(); 
+										String fid = it2.next(); 
 										Friend friend = (Friend)friendMap.get(fid);
 										friend.setUid(json2.getString(fid));
 									}
