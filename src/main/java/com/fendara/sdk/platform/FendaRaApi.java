@@ -2136,7 +2136,7 @@ public class FendaRaApi {
 	private static void saveLoginResult(final Context context, JSONObject json, String pwd,boolean isGuest,boolean isThird,String loginWay){
 		if (json != null) {
 			try {
-				String uId = json.isNull("userId") ? "" : json.getString("userId") + "";
+				String uId = json.isNull("userId") ? "" : json.getString("userId");
 				String email = json.isNull("email") ? "" : json.getString("email");
 				String nickName = json.isNull("nickname") ? "" : json.getString("nickname");
 				String sign = json.isNull("sign") ? "" : json.getString("sign");
