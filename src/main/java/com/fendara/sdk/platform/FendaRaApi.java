@@ -1695,7 +1695,6 @@ public class FendaRaApi {
 					Iterator iter = friendMap.entrySet().iterator();
 					while (iter.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter.next();
-						String key = (String) entry.getKey();
 						list.add((Friend)entry.getValue());
 					}
 					final Map<String, List<Friend>> friends = new HashMap<String, List<Friend>>();
