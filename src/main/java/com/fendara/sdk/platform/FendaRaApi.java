@@ -1522,7 +1522,7 @@ public class FendaRaApi {
 			oldpwd = SimpleCrypto.getInstance().encrypt(oldpassword);
 			newpwd = SimpleCrypto.getInstance().encrypt(newpassword);
 		} catch (Exception e) {
-			Log.e("FendaRaApi", "revisePassword encrypt Error");
+			Log.e(tag, "revisePassword encrypt Error");
 		}
 		RequestParams params = new RequestParams();
 		params.put("appid", FendaRaPlatform.App_ID);
