@@ -1625,13 +1625,13 @@ public class FendaRaApi {
 	/**
 	 * send upgrade information
 	 */
-	public static void level(final Context context,String setp,int level,String serverId,String character) {
+	public static void level(final Context context,String step,int level,String serverId,String character) {
 		FendaRaApi.mContext = context;
 		RequestParams params = new RequestParams();
 		params.put("uid", FendaRaGeneraryUsing.getLastLoginUid(FendaRaApi.mContext));//uid
 		params.put("gameId", FendaRaPlatform.App_ID);//appid
 		params.put("channelId", channelId);
-		params.put("step", setp);
+		params.put("step", step);
 		params.put("level", level+"");
 		params.put("serverId", serverId);
 		params.put("character", character);
@@ -2000,7 +2000,7 @@ public class FendaRaApi {
 		return bean.toString();
 	}
 	
-	protected static String prepareLevelBean(Context context,String setp,int level,String serverId,String character,String eventName) {
+	protected static String prepareLevelBean(Context context,String step,int level,String serverId,String character,String eventName) {
 
 		LevelInfo bean = new LevelInfo();
 		bean.setEvent(eventName);
@@ -2021,7 +2021,7 @@ public class FendaRaApi {
 		bean.setNetName(DeviceUtil.getNetName(context));
 		bean.setDpi(DeviceUtil.getDPI(context));
 		bean.setChannelId(channelId);
-		bean.setSetp(setp);
+		bean.setSetp(step);
 		bean.setGameLevel(level);
 		bean.setServerId(serverId);
 		bean.setCharacter(character);
