@@ -1095,14 +1095,14 @@ public class FendaRaApi {
 							} else {
 								FendaRaGeneraryUsing.showToast(context, bindError);
 								
-								String currentChanel = json.getString("data");
-								if (currentChanel.indexOf("100000") >= 0) {
+								String currentChannel = json.getString("data");
+								if (currentChannel.indexOf("100000") >= 0) {
 									if(FacebookSdk.isInitialized()){
 										LoginManager.getInstance().logOut();
 									}									
 								}
 								
-								if (currentChanel.indexOf("100001") >= 0) {
+								if (currentChannel.indexOf("100001") >= 0) {
 									LoginGuestActivity.mEmail = null;
 									LoginUserActivity.mEmail = null;
 								}
