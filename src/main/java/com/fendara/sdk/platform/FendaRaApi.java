@@ -1840,7 +1840,7 @@ public class FendaRaApi {
 		});	
 	}
 	
-	private static JSONObject uploadfriendList(String logStr, String requestURL) {
+	private static JSONObject uploadfriendList(String body, String requestURL) {
 		JSONObject result = null;
 		try {
 			URL url = new URL(requestURL);
@@ -1854,9 +1854,9 @@ public class FendaRaApi {
 			conn.setRequestProperty("Charset", "utf-8");
 			conn.setRequestProperty("connection", "keep-alive");
 			conn.setRequestProperty("Content-Type", "application/zip");
-			if (logStr != null && !logStr.equals("")) {
+			if (body != null && !body.equals("")) {
 				DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-				ByteArrayInputStream is = new ByteArrayInputStream(logStr.getBytes("UTF-8"));
+				ByteArrayInputStream is = new ByteArrayInputStream(body.getBytes("UTF-8"));
 				byte[] bytes = new byte[1024]; 
 				int len = 0; 
 				while ((len = is.read(bytes)) != -1) {
