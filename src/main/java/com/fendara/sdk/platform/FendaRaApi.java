@@ -1870,9 +1870,9 @@ public class FendaRaApi {
 				Log.i(tag, "request success");
 				InputStream input = conn.getInputStream();
 				StringBuffer sb = new StringBuffer();
-				int ss;
-				while ((ss = input.read()) != -1) {
-					sb.append((char) ss);
+				int ch;
+				while ((ch = input.read()) != -1) {
+					sb.append((char) ch);
 				}
 				String content = sb.toString();
 				Log.i(tag, "----response:" + content);
