@@ -1675,12 +1675,12 @@ public class FendaRaApi {
 
 								if(channel.equals("100000")){
 									
-									JSONObject json2 = new JSONObject(jsonFriends.getString(channel));
-									Iterator<String> it2 = json2.keys();
+									JSONObject friendUids = new JSONObject(jsonFriends.getString(channel));
+									Iterator<String> it2 = friendUids.keys();
 									while(it2.hasNext()){
 										String fid = it2.next(); 
 										Friend friend = (Friend)friendMap.get(fid);
-										friend.setUid(json2.getString(fid));
+										friend.setUid(friendUids.getString(fid));
 									}
 								}
 								
