@@ -1697,12 +1697,12 @@ public class FendaRaApi {
 						Map.Entry entry = (Map.Entry) iter.next();
 						list.add((Friend)entry.getValue());
 					}
-					final Map<String, List<Friend>> friends = new HashMap<String, List<Friend>>();
-					friends.put("100000", list);
+					final Map<String, List<Friend>> friendLists = new HashMap<String, List<Friend>>();
+					friendLists.put("100000", list);
 					Map<String,Object> maps = new HashMap<String,Object>();
 					maps.put("errorCode", 0);
 					maps.put("errorMessage", "");
-					maps.put("friendList", friends);
+					maps.put("friendList", friendLists);
 					Gson gson = new Gson();
 					callback.onSuccess( gson.toJson(maps));
 					
