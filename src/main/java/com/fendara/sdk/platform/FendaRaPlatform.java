@@ -259,7 +259,7 @@ public class FendaRaPlatform {
 		    
 		    FendaRaApi.packageName = AppUtils.getPackageName(context);
 			//是否第一次登陆
-			if(isFristLogin(context)){
+			if(isFirstLogin(context)){
 				/*连网获取线上游戏配置(安装或重装)*/
 				FendaRaApi.getInitData(context,App_ID,debug);
 				FendaRaGeneraryUsing.setInstallTime(context, System.currentTimeMillis());//记录安装当日时间
@@ -381,7 +381,7 @@ public class FendaRaPlatform {
 			FendaRaApi.getUuid(context);
 		}
 		// sendInstallLog only sends on the first run. It clears the "firstLogin" flag in its own
-		// thread, so isFristLogin stays true until that thread finishes.
+		// thread, so isFirstLogin stays true until that thread finishes.
 		sendInstallLog(context);	
 		// Throws NullPointerException if initByData is reached with no doInit call before it,
 		// because initCallback is then null. setInit is only reached after this call returns.
@@ -622,7 +622,7 @@ public class FendaRaPlatform {
 	 * @param context
 	 * @return
 	 */
-	private boolean isFristLogin(Context context) {		
+	private boolean isFirstLogin(Context context) {		
 		return SharedPreferenceUtil.getPrefBoolean(context,"firstLogin", true );
 	}
 
@@ -632,7 +632,7 @@ public class FendaRaPlatform {
 	 */
 	private void sendInstallLog(final Context context){
 		
-		// Same "firstLogin" flag isFristLogin reads, so the install log goes out once per install.
+		// Same "firstLogin" flag isFirstLogin reads, so the install log goes out once per install.
 		// The flag is cleared only if the log step succeeds.
 		if(SharedPreferenceUtil.getPrefBoolean(context, "firstLogin", true)){
 			
