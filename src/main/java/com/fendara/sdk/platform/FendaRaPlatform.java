@@ -127,7 +127,7 @@ public class FendaRaPlatform {
 	
 	private static int  currentFBAction = 0;
 	
-	IRequestResult tempCallback;
+	IRequestResult invitableFriendsCallback;
 	
 	public static IRequestResult initCallback = null;
 	private static FendaRaResultCallback mCallback;
@@ -889,18 +889,18 @@ public class FendaRaPlatform {
 					// Each refresh path stores context and callback first, so handler message 5
 					// can repeat this request once the new Facebook login finishes.
 					FendaRaPlatform.mContext = context;
-					tempCallback = callback;	
+					invitableFriendsCallback = callback;	
 					fbTempLogin(context);
 				}
 			}
 			else{//如果AccessToken不存在，则进行登录刷新
 				FendaRaPlatform.mContext = context;
-				tempCallback = callback;
+				invitableFriendsCallback = callback;
 				fbTempLogin(context);
 			}
 		}else{//如果未绑定FB，则调用登录FB接口
 			FendaRaPlatform.mContext = context;
-			tempCallback = callback;
+			invitableFriendsCallback = callback;
 			fbTempLogin(context);
 		}	
 	}
@@ -1141,7 +1141,7 @@ public class FendaRaPlatform {
 					friends(mContext, fbcallback);
 					break;
 				case 5://可邀请好友列表
-					invitableFBFriends(mContext, tempCallback);
+					invitableFBFriends(mContext, invitableFriendsCallback);
 					break;	
 				default:
 					break;
