@@ -583,9 +583,9 @@ public class FendaRaPlatform {
 		   System.out.println("--------------AppsFlyerLib----startTracking-----------");
 		        AppsFlyerLib.getInstance().registerConversionListener(context,  new AppsFlyerConversionListener(){
 					@Override
-					public void onAppOpenAttribution(Map<String, String> arg0) {
-						if (arg0 != null) {
-					        Iterator<Map.Entry<String, String>> it = arg0.entrySet()    
+					public void onAppOpenAttribution(Map<String, String> attributionData) {
+						if (attributionData != null) {
+					        Iterator<Map.Entry<String, String>> it = attributionData.entrySet()    
 				                   .iterator();    
 					        while (it.hasNext()) {  
 					            Map.Entry<String, String> entry = it.next();    
@@ -594,16 +594,16 @@ public class FendaRaPlatform {
 					}
 					
 					@Override
-					public void onInstallConversionDataLoaded(Map<String, String> arg0) {
-						FendaRaApi.prepareAppsFlyerSource(context, arg0);
+					public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
+						FendaRaApi.prepareAppsFlyerSource(context, conversionData);
 					}
 					
 					@Override
-					public void onInstallConversionFailure(String arg0) {
+					public void onInstallConversionFailure(String errorMessage) {
 					}
 					
 					@Override
-					public void onAttributionFailure(String arg0) {
+					public void onAttributionFailure(String errorMessage) {
 					}
 				});
 		}
@@ -1243,9 +1243,9 @@ public class FendaRaPlatform {
     		   AppsFlyerLib.getInstance().startTracking(app,afkey);	
     		   AppsFlyerLib.getInstance().registerConversionListener(app,  new AppsFlyerConversionListener(){
     					@Override
-    					public void onAppOpenAttribution(Map<String, String> arg0) {
-    						if (arg0 != null) {
-    					        Iterator<Map.Entry<String, String>> it = arg0.entrySet()    
+    					public void onAppOpenAttribution(Map<String, String> attributionData) {
+    						if (attributionData != null) {
+    					        Iterator<Map.Entry<String, String>> it = attributionData.entrySet()    
     				                   .iterator();    
     					        while (it.hasNext()) {  
     					            Map.Entry<String, String> entry = it.next();    
@@ -1259,11 +1259,11 @@ public class FendaRaPlatform {
 						}
 						
 						@Override
-						public void onInstallConversionFailure(String arg0) {
+						public void onInstallConversionFailure(String errorMessage) {
 						}
 						
 						@Override
-						public void onAttributionFailure(String arg0) {
+						public void onAttributionFailure(String errorMessage) {
 						}
 					});
 
