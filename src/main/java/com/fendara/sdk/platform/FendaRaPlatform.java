@@ -179,7 +179,7 @@ public class FendaRaPlatform {
     			FendaRaFloatManager.hideFloat(); 
     		}
     	}else{
-    		FendaRaFloatManager.wm = (WindowManager) context.getSystemService("window");
+    		FendaRaFloatManager.wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     		if(null!=FendaRaFloatManager.floatViewL&&FendaRaFloatManager.floatViewL.isShown()){
     			FendaRaFloatManager.removeWindowL(context);
     		}else if(null!=FendaRaFloatManager.floatViewR&&FendaRaFloatManager.floatViewR.isShown()){
