@@ -131,7 +131,7 @@ public class FendaRaJSApi {
          */
         webView.registerHandler("enterGameLog", new WVJBWebView.WVJBHandler() {
              @Override
-             public void handler(Object data, WVJBWebView.WVJBResponseCallback arg1) {
+             public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
                  try {
                      JSONObject jb = new JSONObject(data.toString());
                      String step = jb.optString("step");
@@ -152,7 +152,7 @@ public class FendaRaJSApi {
         webView.registerHandler("recordLevelLog", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void handler(Object data, WVJBWebView.WVJBResponseCallback arg1) {
+            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 try {
                     JSONObject jb = new JSONObject(data.toString());
                     String step = jb.optString("step");
@@ -245,7 +245,7 @@ public class FendaRaJSApi {
          */
         webView.registerHandler("shareFacebook", new WVJBWebView.WVJBHandler() {
             @Override
-            public void handler(Object data, WVJBWebView.WVJBResponseCallback arg1) {
+            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 JFConfigUtil.getInstance();
                 String url = JFConfigUtil.getConfig().getShareUrl();
                 ShareLinkContent content = new ShareLinkContent.Builder()
@@ -306,8 +306,8 @@ public class FendaRaJSApi {
                     JSONObject jb = new JSONObject(data.toString());
                     String url = jb.optString("url");
                     Uri uri = Uri.parse(url);
-                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    context.startActivity(it);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    context.startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (ActivityNotFoundException e) {
