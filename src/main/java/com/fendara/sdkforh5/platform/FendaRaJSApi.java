@@ -285,10 +285,8 @@ public class FendaRaJSApi {
 
                     }
 
-                    int k =clicktimes+1;
-                    SharedPreferenceUtil.setPrefInt(context,"clickGame",k);
-                    k = apptimes+1;
-                    SharedPreferenceUtil.setPrefInt(context,appId,k);
+                    SharedPreferenceUtil.setPrefInt(context,"clickGame",clicktimes+1);
+                    SharedPreferenceUtil.setPrefInt(context,appId,apptimes+1);
 
                     callback.onResult("init success!");
                 } catch (JSONException e) {
