@@ -2,6 +2,7 @@ package com.fendara.sdk.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -62,9 +63,9 @@ public class FendaRaFloatManager{
         // Reopens at the last position saved on touch-up or after snapping to the side.
         params.x = initx;params.y = inity;
         params.gravity = Gravity.TOP|Gravity.LEFT;
-        params.type = 1000;
-        params.format=1;
-        params.flags = 552;
+        params.type = LayoutParams.TYPE_APPLICATION_PANEL;
+        params.format=PixelFormat.RGBA_8888;
+        params.flags = LayoutParams.FLAG_NOT_FOCUSABLE|LayoutParams.FLAG_NOT_TOUCH_MODAL|LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         params.width=LayoutParams.WRAP_CONTENT;
         params.height=LayoutParams.WRAP_CONTENT;
         
@@ -184,14 +185,14 @@ public class FendaRaFloatManager{
 				// first panel created.
 				bigWindowParams.x = FloatViewL.viewWidth/2;
 				bigWindowParams.y = bidy;
-                bigWindowParams.type = 1000;
-                bigWindowParams.format = 1;
+                bigWindowParams.type = LayoutParams.TYPE_APPLICATION_PANEL;
+                bigWindowParams.format = PixelFormat.RGBA_8888;
                 bigWindowParams.gravity = Gravity.LEFT|Gravity.TOP;
                 
                 bigWindowParams.width = FloatViewL.viewWidth;
                 bigWindowParams.height= FloatViewL.viewHeight;
                 
-                bigWindowParams.flags = 40;
+                bigWindowParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE|LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			}
 		}
 		// Adds unconditionally; calling this while the panel is already attached makes
@@ -228,14 +229,14 @@ public class FendaRaFloatManager{
 				// With RIGHT gravity, x=0 places the panel flush against the right edge.
 				bigWindowbParams.x = 0;
 				bigWindowbParams.y = bidy;
-                bigWindowbParams.type = 1000;
-                bigWindowbParams.format = 1;
+                bigWindowbParams.type = LayoutParams.TYPE_APPLICATION_PANEL;
+                bigWindowbParams.format = PixelFormat.RGBA_8888;
                 bigWindowbParams.gravity = Gravity.RIGHT|Gravity.TOP;
                 //设置 FloatViewR 到 WindowManager.LayoutParams.
                 bigWindowbParams.width = FloatViewR.viewWidth;
                 bigWindowbParams.height= FloatViewR.viewHeight;
                 
-                bigWindowbParams.flags = 40;
+                bigWindowbParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE|LayoutParams.FLAG_NOT_TOUCH_MODAL;
               
 			}
 		}
