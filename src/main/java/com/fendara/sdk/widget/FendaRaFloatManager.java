@@ -31,14 +31,14 @@ public class FendaRaFloatManager{
     public static int initx = 0; //x位置
     public static int inity = 0; //y位置
     public static int bidx;
-	public static int bidy;
+	public static int panelY;
     public static Boolean isShown=false; //是否已显示浮动窗口
 
     static LayoutParams bigWindowParams; //左半浮动窗口
-    static LayoutParams bigWindowbParams;//右半浮动窗口
+    static LayoutParams bigWindowRParams;//右半浮动窗口
     public static CountDownTimer timer;//自动靠边计时器
-    static Animation animation,animation1;
-    static float yy;
+    static Animation leftPanelAnimation,rightPanelAnimation;
+    static float dragY;
     
 
     public static boolean showWebSite;
@@ -83,7 +83,7 @@ public class FendaRaFloatManager{
 						case MotionEvent.ACTION_DOWN:
 							lastX = (int)event.getRawX();lastY = (int)event.getRawY();
 							paramX = params.x;paramY = params.y;
-							bidy = params.y;
+							panelY = params.y;
 							if(bigWindowParams != null){ //设置左半浮动窗口位置
 								bigWindowParams.y=paramY;
 							}
@@ -110,20 +110,20 @@ public class FendaRaFloatManager{
 									if(timer!=null){ //清除计时器
 										timer.cancel();
 									}
-									animation = new TranslateAnimation(-300,0,0,0);
-									animation.setDuration(300);
-									animation1= new TranslateAnimation(300,0,0,0);
-									animation1.setDuration(300);
+									leftPanelAnimation = new TranslateAnimation(-300,0,0,0);
+									leftPanelAnimation.setDuration(300);
+									rightPanelAnimation= new TranslateAnimation(300,0,0,0);
+									rightPanelAnimation.setDuration(300);
 									// Left or right half of the display decides which panel opens,
 									// sliding in from that edge over 300 ms.
 									if(params.x < wm.getDefaultDisplay().getWidth()/2){ //判断是否位于左边
 										createWindowL(mContext);
-										FloatViewL.view.startAnimation(animation);
+										FloatViewL.view.startAnimation(leftPanelAnimation);
 									}else if(params.x >= wm.getDefaultDisplay().getWidth()/2){ //位于右边
 										((android.app.Activity) mContext).runOnUiThread(new Runnable() {
 											public void run(){
 												createWindowR(mContext);
-												FloatViewR.view.startAnimation(animation1);
+												FloatViewR.view.startAnimation(rightPanelAnimation);
 											}
 										});
 									}
@@ -146,14 +146,14 @@ public class FendaRaFloatManager{
 							int dy = (int)event.getRawY() - lastY;
 							params.x = paramX + dx;
 							params.y = paramY + dy;
-							yy=paramY+dy;
-							bidy=paramY+dy;
+							dragY=paramY+dy;
+							panelY=paramY+dy;
 							// Open panels track the button's height so they reopen level with it.
 							if(bigWindowParams != null){
 								bigWindowParams.y=paramY+dy;
 							}
-							if(bigWindowbParams != null){
-								bigWindowbParams.y=paramY+dy;
+							if(bigWindowRParams != null){
+								bigWindowRParams.y=paramY+dy;
 							}
 							wm.updateViewLayout(btn_floatView, params);//重绘
 							break;				
@@ -184,7 +184,7 @@ public class FendaRaFloatManager{
 				// Params are built once and reused; x and size come from the static values of the
 				// first panel created.
 				bigWindowParams.x = FloatViewL.viewWidth/2;
-				bigWindowParams.y = bidy;
+				bigWindowParams.y = panelY;
                 bigWindowParams.type = LayoutParams.TYPE_APPLICATION_PANEL;
                 bigWindowParams.format = PixelFormat.RGBA_8888;
                 bigWindowParams.gravity = Gravity.LEFT|Gravity.TOP;
@@ -223,24 +223,24 @@ public class FendaRaFloatManager{
 		
 		if(floatViewR==null){
 			floatViewR= new FloatViewR(context);
-			if(bigWindowbParams == null){
+			if(bigWindowRParams == null){
 				//初始化 WindowManager.LayoutParams
-				bigWindowbParams = new LayoutParams();
+				bigWindowRParams = new LayoutParams();
 				// With RIGHT gravity, x=0 places the panel flush against the right edge.
-				bigWindowbParams.x = 0;
-				bigWindowbParams.y = bidy;
-                bigWindowbParams.type = LayoutParams.TYPE_APPLICATION_PANEL;
-                bigWindowbParams.format = PixelFormat.RGBA_8888;
-                bigWindowbParams.gravity = Gravity.RIGHT|Gravity.TOP;
+				bigWindowRParams.x = 0;
+				bigWindowRParams.y = panelY;
+                bigWindowRParams.type = LayoutParams.TYPE_APPLICATION_PANEL;
+                bigWindowRParams.format = PixelFormat.RGBA_8888;
+                bigWindowRParams.gravity = Gravity.RIGHT|Gravity.TOP;
                 //设置 FloatViewR 到 WindowManager.LayoutParams.
-                bigWindowbParams.width = FloatViewR.viewWidth;
-                bigWindowbParams.height= FloatViewR.viewHeight;
+                bigWindowRParams.width = FloatViewR.viewWidth;
+                bigWindowRParams.height= FloatViewR.viewHeight;
                 
-                bigWindowbParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE|LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                bigWindowRParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE|LayoutParams.FLAG_NOT_TOUCH_MODAL;
               
 			}
 		}
-		wm.addView(floatViewR, bigWindowbParams);
+		wm.addView(floatViewR, bigWindowRParams);
 	}
 	 
 	/**
