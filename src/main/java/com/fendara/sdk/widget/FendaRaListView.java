@@ -138,7 +138,7 @@ public class FendaRaListView extends ListView implements AbsListView.OnScrollLis
 	private void ifNeedLoad(AbsListView view, int scrollState){
 		try {
 			//正在往上滑动						//静止状态		//未在加载				//显示最后一个item
-			if(upY - downY < -50 && 			scrollState == 0 && ! isLoading && 		view.getLastVisiblePosition() == view.getPositionForView(footer)){
+			if(upY - downY < -50 && 			scrollState == SCROLL_STATE_IDLE && ! isLoading && 		view.getLastVisiblePosition() == view.getPositionForView(footer)){
 				// onLoad runs later through the handler's message queue, not inside the scroll
 				// callback; no further load starts until onLoadComplete.
 				isLoading = true;
