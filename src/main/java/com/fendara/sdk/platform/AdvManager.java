@@ -331,10 +331,8 @@ public class AdvManager {
 	}
 
 	private static int countShowTimes(String type, String adid) {
-		int showTimes = 0;
 		AdOperateDao adop = new AdOperateDao(mContext);
-		showTimes = adop.countShowTimes(type, adid);
-		return showTimes;
+		return adop.countShowTimes(type, adid);
 	}
 
 	/**
