@@ -509,21 +509,21 @@ public class AdvManager {
 				return list.get(0);
 			} else if (displayOrder.equalsIgnoreCase("Random")) {
 				// 在显示次数最少的广告中随机选一个
-				int tempTimes=0;
-				List<Adv> tempAdv=new ArrayList<Adv>();
+				int fewestShowTimes=0;
+				List<Adv> leastShownAdvs=new ArrayList<Adv>();
 				// After sorting, the first element has the lowest show count. This collects every
 				// ad tied at that lowest count, for example counts 1,1,3 give two candidates.
 				for (int i=0;i<list.size();i++) {
 					if (i==0) {
-						tempTimes=list.get(i).getShowTimes();
+						fewestShowTimes=list.get(i).getShowTimes();
 					}
-					if (tempTimes==list.get(i).getShowTimes()) {
-						tempAdv.add(list.get(i));
+					if (fewestShowTimes==list.get(i).getShowTimes()) {
+						leastShownAdvs.add(list.get(i));
 					}
 				}
-				if (tempAdv.size()>0) {
-					Collections.shuffle(tempAdv);
-					return tempAdv.get(0);
+				if (leastShownAdvs.size()>0) {
+					Collections.shuffle(leastShownAdvs);
+					return leastShownAdvs.get(0);
 				}
 			}
 		}
@@ -576,11 +576,11 @@ public class AdvManager {
 
 	/**
 	 * 按显示次数、点击次数升序排列
-	 * @param adv
+	 * @param advs
 	 * @return
 	 */
-	private static List<Adv> sortAdvBySequential(List<Adv> adv) {
-		Collections.sort(adv, new Comparator<Adv>() {
+	private static List<Adv> sortAdvBySequential(List<Adv> advs) {
+		Collections.sort(advs, new Comparator<Adv>() {
 
 			@Override
 			public int compare(Adv lhs, Adv rhs) {
@@ -591,10 +591,10 @@ public class AdvManager {
 			}
 		});
 
-		return adv;
+		return advs;
 	}
 
-	public static List<Adv> sortAdvByRandom(List<Adv> adv) {
+	public static List<Adv> sortAdvByRandom(List<Adv> advs) {
 		return null;
 	}
 
