@@ -173,7 +173,7 @@ public class AdTextViewManager {
 	    	marqueeTextView.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The click uses currentIndex at the moment of the click; an empty or null
 					// link leaves the banner up and ignores the click.
 					String advLink = advs.get(currentIndex).getAdvJumpLink();

@@ -110,7 +110,7 @@ public class PaymentView extends Fragment{
 		OTKConCustomerService.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FendaRaGeneraryUsing.sendEmail(getActivity(), orderId);
 				
 			}
