@@ -99,14 +99,14 @@ public class UploadLog {
 
 			// 读取服务端返回
 			InputStream res_is = conn.getInputStream();
-			StringBuffer sb1 = new StringBuffer();
-			int ss;
-			while ((ss = res_is.read()) != -1) {
-				sb1.append((char) ss);
+			StringBuffer sb = new StringBuffer();
+			int ch;
+			while ((ch = res_is.read()) != -1) {
+				sb.append((char) ch);
 			}
 			res_is.close();
 			conn.disconnect();
-			response_Json_str = sb1.toString();
+			response_Json_str = sb.toString();
 			JSONObject jsonObject = new JSONObject(response_Json_str);
 
 			String errorcode = jsonObject.getString("errorCode");

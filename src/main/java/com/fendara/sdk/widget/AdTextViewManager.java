@@ -153,10 +153,10 @@ public class AdTextViewManager {
 			isShown = true;
 			
 			marqueeTextView = ((MarqueeTextView) adLayout.findViewById(R.id.tvAd2));
-	    	ViewGroup.MarginLayoutParams margin1 = new ViewGroup.MarginLayoutParams(marqueeTextView.getLayoutParams());
-	    	margin1.setMargins(0, 0, 0, 0);
-	    	LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(margin1);
-	    	marqueeTextView.setLayoutParams(layoutParams1);
+	    	ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(marqueeTextView.getLayoutParams());
+	    	margin.setMargins(0, 0, 0, 0);
+	    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margin);
+	    	marqueeTextView.setLayoutParams(layoutParams);
 	    	// Setting the scroll start to the display width makes the text enter from the right
 	    	// edge.
 	    	marqueeTextView.setScrollWidth(DeviceUtil.getDisplayWidth(context));

@@ -107,9 +107,9 @@ public class FloatViewL extends LinearLayout implements View.OnClickListener,
 			if (!FendaRaApi.WebSiteUrl.equals("")) {
 				try {
 					JFConfigUtil.getInstance();
-					String url2 = JFConfigUtil.getConfig().getWebSiteUrl();
+					String url = JFConfigUtil.getConfig().getWebSiteUrl();
 					FendaRaPlatform.getInstance().getLoginCallback()
-							.onWebSite(url2);
+							.onWebSite(url);
 				} catch (Exception e) {
 					Log.e(TAG, "Open website url error");
 				}
