@@ -44,14 +44,14 @@ public class PayGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int item) {
-		return payList.get(item);
+	public Object getItem(int position) {
+		return payList.get(position);
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		// The row id is just the position.
-		return id;
+		return position;
 
 	}
 
