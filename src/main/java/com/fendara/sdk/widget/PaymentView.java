@@ -124,7 +124,7 @@ public class PaymentView extends Fragment{
 		// The grid is set up here rather than in init, so getView() already returns the inflated
 		// layout.
 		gridView = (GridView) getView().findViewById(R.id.gridView);
-		gridView.setNumColumns((isScreenChange() ? 
+		gridView.setNumColumns((isLandscape() ? 
 				PAYMETHOD_COLCOUNT_LANDSCAPE : PAYMETHOD_COLCOUNT_PORTRAIT));
 		pgva = new PayGridViewAdapter (getActivity(),paymethods);
 		gridView.setAdapter(pgva);
@@ -143,7 +143,7 @@ public class PaymentView extends Fragment{
         }  
   
         int totalHeight = 0;
-        int col = (isScreenChange() ? PAYMETHOD_COLCOUNT_LANDSCAPE : PAYMETHOD_COLCOUNT_PORTRAIT);
+        int col = (isLandscape() ? PAYMETHOD_COLCOUNT_LANDSCAPE : PAYMETHOD_COLCOUNT_PORTRAIT);
         for (int i = 0; i < listAdapter.getCount(); i += col) {  
            totalHeight += DensityUtils.dp2px(getActivity(), 90);            
         }
@@ -155,7 +155,7 @@ public class PaymentView extends Fragment{
 	
 	
 	// 当前屏幕是否为横屏
-	public boolean isScreenChange() {
+	public boolean isLandscape() {
 		Configuration mConfiguration = this.getResources().getConfiguration(); 
 		int ori = mConfiguration.orientation; 
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) {
@@ -174,7 +174,7 @@ public class PaymentView extends Fragment{
 		super.onConfigurationChanged(newConfig);
 		// The column count and height are recomputed here because the orientation may have
 		// changed.
-		gridView.setNumColumns((isScreenChange() ? 
+		gridView.setNumColumns((isLandscape() ? 
 				PAYMETHOD_COLCOUNT_LANDSCAPE : PAYMETHOD_COLCOUNT_PORTRAIT));
 		setListViewHeightBasedOnChildren(gridView);
 	}
