@@ -54,7 +54,7 @@ public class FloatViewR extends LinearLayout  implements View.OnClickListener, F
        
 		LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(context, "fendara_floatwindowright"), this);
 		
-		view=(android.view.View) findViewById(ResourcesUtil.getViewID(context,"windowlayoutright"));
+		view=findViewById(ResourcesUtil.getViewID(context,"windowlayoutright"));
 		// Taken from the inflated layout's own params, so the root must declare fixed sizes;
 		// WRAP_CONTENT or MATCH_PARENT would show up here as -2 or -1 and be used as a window
 		// size.
