@@ -145,7 +145,7 @@ public class LoginGuestActivity extends Activity implements View.OnClickListener
 				
 				try {
 					recreate();
-				} catch (Exception pe) {
+				} catch (Exception e) {
 					Log.e("LoginGuestActivity", "recreate activity error");
 				}
 				break;
@@ -189,9 +189,9 @@ public class LoginGuestActivity extends Activity implements View.OnClickListener
 		// through it.
 		mContext = this;
 
-		Intent _i = getIntent();
-		if(_i!=null && _i.hasExtra("floatinit")){
-			LoginNewUserActivity.floatinit=_i.getStringExtra("floatinit");
+		Intent intent = getIntent();
+		if(intent!=null && intent.hasExtra("floatinit")){
+			LoginNewUserActivity.floatinit=intent.getStringExtra("floatinit");
 		}
 		initView();
 		initData();
@@ -432,9 +432,9 @@ public class LoginGuestActivity extends Activity implements View.OnClickListener
 	public void onClick(View view) {
 		if (view.getId() == bindbutton.getId()) {
             
-			Intent quickLoginQuestionPage = new Intent(LoginGuestActivity.this,
+			Intent intent = new Intent(LoginGuestActivity.this,
 					BindPhoneActivity.class); // BindPhoneActivity
-			startActivity(quickLoginQuestionPage);
+			startActivity(intent);
 			finish();
 		}
 		if (view.getId() == entergamebutton.getId()) {
@@ -465,10 +465,10 @@ public class LoginGuestActivity extends Activity implements View.OnClickListener
 		}
 		if (view.getId() == logoutbutton.getId()) {
 			LayoutInflater inflater = getLayoutInflater();
-			View layout1 = inflater.inflate(R.layout.fendara_logoutnotice,
+			View layout = inflater.inflate(R.layout.fendara_logoutnotice,
 					(ViewGroup) findViewById(R.id.joyfunlogoutdialog));
 			final AlertDialog dialog = new AlertDialog.Builder(
-					LoginGuestActivity.this).setView(layout1).create();
+					LoginGuestActivity.this).setView(layout).create();
 			dialog.show();
 			logoutyes = (Button) dialog.findViewById(R.id.btnlogoutyes);
 			logoutno = (Button) dialog.findViewById(R.id.btnlogoutno);
@@ -807,8 +807,8 @@ public class LoginGuestActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private void showBigLogo(boolean b) {
-		if (b) {
+	private void showBigLogo(boolean big) {
+		if (big) {
 			logo.setVisibility(View.VISIBLE);
 			logos.setVisibility(View.GONE);
 		} else {
