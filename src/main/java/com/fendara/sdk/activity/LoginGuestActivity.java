@@ -77,9 +77,9 @@ public class LoginGuestActivity extends Activity implements View.OnClickListener
 	private Button logoutyes,logoutno;
 	public static final String EXTRA_ACCOUNTNAME = "extra_accountname";
 	private Map <String,String> bindThird;
-	private String thirdTopyfb="";
-	private String thirdTopygp="";
-	private String thirdTopytw="";
+	private String thirdTypefb="";
+	private String thirdTypegp="";
+	private String thirdTypetw="";
 	private String lastUserName;
 	private static String lastUserID;
 	private static String lastToken;
@@ -219,16 +219,16 @@ public class LoginGuestActivity extends Activity implements View.OnClickListener
 	private void initData() {
 		bindThird=new HashMap<String,String>();
 		if (!"".equals(FendaRaGeneraryUsing.getLoginTypefb(LoginGuestActivity.this))){
-			thirdTopyfb=FendaRaGeneraryUsing.getLoginTypefb(LoginGuestActivity.this);
-			bindThird.put("FACEBOOK", thirdTopyfb);
+			thirdTypefb=FendaRaGeneraryUsing.getLoginTypefb(LoginGuestActivity.this);
+			bindThird.put("FACEBOOK", thirdTypefb);
 		}
 		if (!"".equals(FendaRaGeneraryUsing.getLoginTypegp(LoginGuestActivity.this))){
-			thirdTopygp=FendaRaGeneraryUsing.getLoginTypegp(LoginGuestActivity.this);
-			bindThird.put("GOOGLE", thirdTopygp);
+			thirdTypegp=FendaRaGeneraryUsing.getLoginTypegp(LoginGuestActivity.this);
+			bindThird.put("GOOGLE", thirdTypegp);
 		}
 		if (!"".equals(FendaRaGeneraryUsing.getLoginTypetw(LoginGuestActivity.this))){
-			thirdTopytw=FendaRaGeneraryUsing.getLoginTypetw(LoginGuestActivity.this);
-			bindThird.put("TWITTER", thirdTopytw);
+			thirdTypetw=FendaRaGeneraryUsing.getLoginTypetw(LoginGuestActivity.this);
+			bindThird.put("TWITTER", thirdTypetw);
 		}
 		// Fields keep their previous values when the stored value is null; lastUserID and
 		// lastToken are static, so a value can survive from an earlier instance.

@@ -120,9 +120,9 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 	private ImageButton buttontwitter;
 	private LoginButton loginButtonfb;
 	private TwitterLoginButton loginButtontw;
-	private String thirdTopyfb = "";
-	private String thirdTopygp = "";
-	private String thirdTopytw = "";
+	private String thirdTypefb = "";
+	private String thirdTypegp = "";
+	private String thirdTypetw = "";
 	private static Context mContext;
 	private Map<String, String> bindThird;
 	public static String mEmail;
@@ -192,16 +192,16 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 	private void initData() {
 		bindThird = new HashMap<String, String>();
 		if(!"".equals(FendaRaGeneraryUsing.getLoginTypefb(this))){
-			thirdTopyfb = FendaRaGeneraryUsing.getLoginTypefb(this);
-			bindThird.put("FACEBOOK", thirdTopyfb);
+			thirdTypefb = FendaRaGeneraryUsing.getLoginTypefb(this);
+			bindThird.put("FACEBOOK", thirdTypefb);
 		}
 		if(!"".equals(FendaRaGeneraryUsing.getLoginTypegp(this))){
-			thirdTopygp = FendaRaGeneraryUsing.getLoginTypegp(this);
-			bindThird.put("GOOGLE", thirdTopygp);
+			thirdTypegp = FendaRaGeneraryUsing.getLoginTypegp(this);
+			bindThird.put("GOOGLE", thirdTypegp);
 		}
 		if(!"".equals(FendaRaGeneraryUsing.getLoginTypetw(this))){
-			thirdTopytw = FendaRaGeneraryUsing.getLoginTypetw(this);
-			bindThird.put("TWITTER", thirdTopytw);
+			thirdTypetw = FendaRaGeneraryUsing.getLoginTypetw(this);
+			bindThird.put("TWITTER", thirdTypetw);
 		}
 		if (FendaRaGeneraryUsing.getLastLoginUser(this) != null) {
 			lastUserName = FendaRaGeneraryUsing.getLastLoginUser(this);
