@@ -362,8 +362,8 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 		if (v.getId() == logoutbutton.getId()) {
 
 			LayoutInflater inflater = getLayoutInflater();
-			View layout1 = inflater.inflate(R.layout.fendara_logoutnotice, (ViewGroup) findViewById(R.id.joyfunlogoutdialog));
-			AlertDialog dialog = new AlertDialog.Builder(this).setView(layout1).create();
+			View layout = inflater.inflate(R.layout.fendara_logoutnotice, (ViewGroup) findViewById(R.id.joyfunlogoutdialog));
+			AlertDialog dialog = new AlertDialog.Builder(this).setView(layout).create();
 
 			dialog.show();
 
@@ -628,12 +628,12 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 		return new AccountInfo(activity, email, scope, mhandler);
 	}
 
-	public boolean onKeyDown(int KeyCode, KeyEvent event) {
-		switch (KeyCode) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			return false;
 		}
-		return super.onKeyDown(KeyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private Map<String,String> getNeedShowThirdChannel(Map<String,String> supportChannels, Map<String, String> alreadyBindThird) {
