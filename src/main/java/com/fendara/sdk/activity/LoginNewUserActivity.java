@@ -541,19 +541,19 @@ public class LoginNewUserActivity extends FragmentActivity implements
 		//gp third login
 		if (v.getId() == gp.getId()&&FendaRaPlatform.isInit()) {
 			
-			int google = GooglePlayServicesUtil
+			int statusCode = GooglePlayServicesUtil
 					.isGooglePlayServicesAvailable(this);
-			if (google == ConnectionResult.SUCCESS) {
+			if (statusCode == ConnectionResult.SUCCESS) {
 				// Clearing the email makes getUsername open the account picker every time.
 				mEmail = null;
 				getUsername();
 			} else {
 
-				if (GooglePlayServicesUtil.isUserRecoverableError(google)) {
+				if (GooglePlayServicesUtil.isUserRecoverableError(statusCode)) {
 
 					// Request code 0 matches none of the codes handled in onActivityResult.
 					Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
-							google, this, 0);
+							statusCode, this, 0);
 					dialog.show();
 
 				}
@@ -650,10 +650,10 @@ public class LoginNewUserActivity extends FragmentActivity implements
 				R.layout.fendara_notice,
 				(ViewGroup) findViewById(R.id.joyfunnoticedialog));
 
-		AlertDialog.Builder mBuilder = new AlertDialog.Builder(this)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setView(layout);
 
-		final AlertDialog dialog = mBuilder.create();
+		final AlertDialog dialog = builder.create();
 		dialog.setCancelable(false);
 		dialog.show();
 
@@ -662,19 +662,19 @@ public class LoginNewUserActivity extends FragmentActivity implements
 		btnNoticeEnter = (Button) dialog.findViewById(R.id.btnNoticeEnter);
 		noticeTitle.setText(getResources().getString(
 				ResourcesUtil.getStringId(this, "OTKGuestNoticeTitle")));
-		String Noticemessage =
+		String message =
 
 		getResources().getString(
 				ResourcesUtil.getStringId(this, "OTKGuestNoticeMessage"));
 		// replaceAll reads its first argument as a regular expression and the replacement may
 		// treat "$" and "\" as special.
-		Noticemessage = Noticemessage.replaceAll("###SUPPORT-EMAIL###",
+		message = message.replaceAll("###SUPPORT-EMAIL###",
 				JFConfigUtil.getConfig().getSupportEmail());
-		String info = (FendaRaGeneraryUsing
+		String uid = (FendaRaGeneraryUsing
 				.getLastLoginUid(LoginNewUserActivity.this));
 		// A null last uid would make replaceAll throw.
-		Noticemessage = Noticemessage.replaceAll("###UID###", info);
-		noticeMessage.setText(Noticemessage);
+		message = message.replaceAll("###UID###", uid);
+		noticeMessage.setText(message);
 		btnNoticeEnter.setText(getResources().getString(
 				ResourcesUtil.getStringId(this, "OTKGuestNoticeConfirm")));
 		btnNoticeEnter.setOnClickListener(new View.OnClickListener() {
