@@ -36,7 +36,7 @@ public class LoginByPActivity extends AppCompatActivity implements View.OnClickL
 	private Typeface face,face1;
 	private String curLocale;
 	//获取手机基本信息
-	 TelephonyManager mt;
+	 TelephonyManager telephonyManager;
 
 	/**
 	 * Login goes through this handler so it runs on the main thread; what 0 triggers reads the
@@ -73,8 +73,8 @@ public class LoginByPActivity extends AppCompatActivity implements View.OnClickL
 			password.requestFocus();
 			password.requestFocusFromTouch();
 		}
-		// mt must be set before autoFlag, which reads the SIM country from it.
-		mt = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		// telephonyManager must be set before autoFlag, which reads the SIM country from it.
+		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Country data is loaded here before autoFlag asks for flags by ISO code.
 		Country.getAll(this, null);
 		autoFlag();
@@ -191,7 +191,7 @@ public class LoginByPActivity extends AppCompatActivity implements View.OnClickL
 	 */
 	private void autoFlag(){
 		int flag;
-		String iso = Country.getCurrentCountryISO(mt);
+		String iso = Country.getCurrentCountryISO(telephonyManager);
         iso = iso == null ? "US" : iso;
         flag = Country.getFlagByISO(this,iso);
         if (flag != 0) {
