@@ -32,7 +32,7 @@ import com.sahooz.library.OnPick;
 public class LoginByPActivity extends AppCompatActivity implements View.OnClickListener{
 	private TextView forgot, customerService,signup,back,log_in,loginbyemail,flagtv;
 	private Button login;
-	private EditText email, password;
+	private EditText phone, password;
 	private Typeface face,face1;
 	private String curLocale;
 	//获取手机基本信息
@@ -49,7 +49,7 @@ public class LoginByPActivity extends AppCompatActivity implements View.OnClickL
 			case 0:
 				// The final false is passed unchanged to loginPhone; curLocale is whatever
 				// autoFlag or the picker set last.
-				FendaRaApi.loginPhone(LoginByPActivity.this, email.getText().toString(), curLocale, password.getText().toString(), false);
+				FendaRaApi.loginPhone(LoginByPActivity.this, phone.getText().toString(), curLocale, password.getText().toString(), false);
 				break;
 
 			default:
@@ -67,7 +67,7 @@ public class LoginByPActivity extends AppCompatActivity implements View.OnClickL
 		// returning user only types the password.
 		String lastUser = FendaRaGeneraryUsing.getLastLoginUser(this);
 		if (!lastUser.equals("")) {
-			email.setText(lastUser);
+			phone.setText(lastUser);
 			password.setFocusable(true);
 			password.setFocusableInTouchMode(true);
 			password.requestFocus();
@@ -92,7 +92,7 @@ public class LoginByPActivity extends AppCompatActivity implements View.OnClickL
 		signup = (TextView) findViewById(ResourcesUtil.getViewID(this, "signup"));
 		signup.setOnClickListener(this);
 		log_in =(TextView) findViewById(ResourcesUtil.getViewID(this, "log_in"));
-		email = (EditText) findViewById(ResourcesUtil.getViewID(this, "email"));
+		phone = (EditText) findViewById(ResourcesUtil.getViewID(this, "email"));
 		password = (EditText) findViewById(ResourcesUtil.getViewID(this, "password"));
 		// The default typeface is set before the password transformation so the masked dots
 		// render; face1 replaces it later in this method.
@@ -112,7 +112,7 @@ public class LoginByPActivity extends AppCompatActivity implements View.OnClickL
 		 back.setTypeface(face1);
 		 customerService.setTypeface(face1);
 		 log_in.setTypeface(face);
-		 email.setTypeface(face1);
+		 phone.setTypeface(face1);
 		 password.setTypeface(face1);
 		 loginbyemail.setTypeface(face1);
 	}
@@ -121,8 +121,8 @@ public class LoginByPActivity extends AppCompatActivity implements View.OnClickL
 	public void onClick(View v) {
 		if (v.getId() == login.getId()) {
 			// Number and password are checked in this order, so only one toast shows per click.
-			if (email.getText().toString() == null
-					|| email.getText().toString().equals("")) {
+			if (phone.getText().toString() == null
+					|| phone.getText().toString().equals("")) {
 				FendaRaGeneraryUsing.showToast(this, getString(R.string.JFMobileNotEmpty));
 			} else if (password.getText().toString() == null
 					|| password.getText().toString().equals("")) {
