@@ -113,7 +113,7 @@ public class RecordActivity extends Activity{
 			
 			@Override
 			public void onLoad() {
-				mListView.setResultState(3);
+				mListView.setResultState(FendaRaListView.LoadingFull);
 				// Loading the next page goes through the handler, which asks for start plus the
 				// rows already held, e.g. 0+10 gives offset 10 for the third page.
 				handler.sendEmptyMessage(1);
@@ -122,7 +122,7 @@ public class RecordActivity extends Activity{
 	}
 
 	private void getData(final int type,int s){
-		mListView.setResultState(3);
+		mListView.setResultState(FendaRaListView.LoadingFull);
 		RequestParams requestParams=new RequestParams();
 		try {
 			requestParams.put("p", getP(type,s));
@@ -149,7 +149,7 @@ public class RecordActivity extends Activity{
 								mListView.setVisibility(View.GONE);
 								norecordlist.setVisibility(View.VISIBLE);
 							} else {
-								mListView.setResultState(4);
+								mListView.setResultState(FendaRaListView.NoData);
 							}
 							new Thread(new Runnable() {
 								@Override
@@ -192,7 +192,7 @@ public class RecordActivity extends Activity{
 									recordData.setStatus(mPayStatus.getString(status));
 									datast.add(recordData);
 								}
-								mListView.setResultState(5);
+								mListView.setResultState(FendaRaListView.DimssFooter);
 								// The adapter is made once over the same growing list, so it shows
 								// every row loaded so far; later pages only notify it, so the list
 								// keeps the user's place.
@@ -229,7 +229,7 @@ public class RecordActivity extends Activity{
 			switch (msg.what) {
 			case 0:
 				mListView.onLoadComplete();
-				mListView.setResultState(5);
+				mListView.setResultState(FendaRaListView.DimssFooter);
 				break;
 			case 1:
 				getData(type,start+datast.size());
