@@ -39,7 +39,7 @@ public class RecordActivity extends Activity{
 	 * successful, 2 failed.
 	 */
 	private FendaRaListView mListView;
-	private ArrayList<RecordData> datast;
+	private ArrayList<RecordData> records;
 	private int type=0;
 	private int start =0;
 	private ImageView close;
@@ -64,7 +64,7 @@ public class RecordActivity extends Activity{
 		
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -75,14 +75,14 @@ public class RecordActivity extends Activity{
 		norecordlist = (TextView) findViewById(R.id.norecordlist);
 		norecordlist.setTypeface(face);
 		
-		datast=new ArrayList<RecordData>();
+		records=new ArrayList<RecordData>();
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(checkedId==R.id.OTKAllRecord){
 					// Changing tabs clears the shared list and starts again from offset 0 under
 					// the new type code.
-					datast.clear();
+					records.clear();
 					if(mRecordAdapter!=null){
 					mRecordAdapter.notifyDataSetChanged();}
 					type=0;
@@ -90,7 +90,7 @@ public class RecordActivity extends Activity{
 					getData(type, start);
 				}
 				if(checkedId==R.id.OTKPaymentSuccessful){
-					datast.clear();
+					records.clear();
 					if(mRecordAdapter!=null){
 						mRecordAdapter.notifyDataSetChanged();
 					}
@@ -99,7 +99,7 @@ public class RecordActivity extends Activity{
 					getData(type, start);
 				}
 				if(checkedId==R.id.OTKPaymentFailed){
-					datast.clear();
+					records.clear();
 					if(mRecordAdapter!=null){
 						mRecordAdapter.notifyDataSetChanged();}
 					type=2;
@@ -121,11 +121,11 @@ public class RecordActivity extends Activity{
 		});
 	}
 
-	private void getData(final int type,int s){
+	private void getData(final int type,int start){
 		mListView.setResultState(FendaRaListView.LoadingFull);
 		RequestParams requestParams=new RequestParams();
 		try {
-			requestParams.put("p", getP(type,s));
+			requestParams.put("p", getP(type,start));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -145,7 +145,7 @@ public class RecordActivity extends Activity{
 						// empty notice replaces the list, otherwise the list shows the end state,
 						// and after 800 ms the handler closes the load state.
 						if (data.equals("false")) {//No more order information
-							if (datast.size() == 0) {
+							if (records.size() == 0) {
 								mListView.setVisibility(View.GONE);
 								norecordlist.setVisibility(View.VISIBLE);
 							} else {
@@ -190,14 +190,14 @@ public class RecordActivity extends Activity{
 									// payStatus map; an unknown code throws and the catch below
 									// drops the rest of this page and ends the load.
 									recordData.setStatus(mPayStatus.getString(status));
-									datast.add(recordData);
+									records.add(recordData);
 								}
 								mListView.setResultState(FendaRaListView.DimssFooter);
 								// The adapter is made once over the same growing list, so it shows
 								// every row loaded so far; later pages only notify it, so the list
 								// keeps the user's place.
 								if(mListView.getAdapter()==null){
-									mRecordAdapter=new RecordAdapter(datast, RecordActivity.this);
+									mRecordAdapter=new RecordAdapter(records, RecordActivity.this);
 									mListView.setAdapter(mRecordAdapter);
 								}
 								mRecordAdapter.notifyDataSetChanged();
@@ -232,7 +232,7 @@ public class RecordActivity extends Activity{
 				mListView.setResultState(FendaRaListView.DimssFooter);
 				break;
 			case 1:
-				getData(type,start+datast.size());
+				getData(type,start+records.size());
 				break;
 			default:
 				break;
