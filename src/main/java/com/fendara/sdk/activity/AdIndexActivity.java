@@ -94,8 +94,7 @@ public class AdIndexActivity extends Activity {
 				AdvUtil.setIndexAdvClickTimes(AdIndexActivity.this , advs.get(currentIndex).getAdvId());
 				Intent it = new Intent();
 				it.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(advs.get(currentIndex).getAdvJumpLink());
-				it.setData(content_url);
+				it.setData(Uri.parse(advs.get(currentIndex).getAdvJumpLink()));
 				startActivity(it);
 				skiped = true;
 				adTimer.cancel();

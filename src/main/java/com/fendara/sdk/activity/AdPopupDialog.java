@@ -100,8 +100,7 @@ public class AdPopupDialog extends Dialog {
 					AdvUtil.setPopupAdvClickTimes(context, adv.getAdvId());
 					Intent it = new Intent();
 					it.setAction("android.intent.action.VIEW");
-					Uri content_url = Uri.parse(adv.getAdvJumpLink());
-					it.setData(content_url);
+					it.setData(Uri.parse(adv.getAdvJumpLink()));
 					context.startActivity(it);
 					dialog.dismiss();
 				}
