@@ -104,7 +104,6 @@ public class GetVerifyCodeActivity extends Activity implements View.OnClickListe
 			}
 			forgotEmial = email.getText().toString();
 			mhandler.sendEmptyMessage(0);
-			String sendbtntext = sendbutton.getText().toString();
 		}
 		if (v.getId() == confirmbutton.getId()) {
 			if (code.getText().toString() == null

@@ -113,7 +113,6 @@ public class GetVerifyCodeByPActivity extends AppCompatActivity implements View.
 			} 
 			forgotEmial = email.getText().toString();
 			mhandler.sendEmptyMessage(0);
-			String sendbtntext = sendbutton.getText().toString();
 		}
 		if (v.getId() == confirmbutton.getId()) {
 			if (code.getText().toString() == null
