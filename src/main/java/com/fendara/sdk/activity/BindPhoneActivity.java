@@ -81,7 +81,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
 
     private String curLocale;
 
-    TelephonyManager mt;
+    TelephonyManager telephonyManager;
 
     /**
      * Message 0 sends the number, locale, password, the sendEmail flag and payRequest to
@@ -127,9 +127,9 @@ public class BindPhoneActivity extends AppCompatActivity implements
 
         init();
 
-        // mt must be assigned before autoFlag, which reads it to guess the country. Country.getAll
+        // telephonyManager must be assigned before autoFlag, which reads it to guess the country. Country.getAll
         // loads the country data that the lookups in autoFlag and the picker use.
-        mt = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         Country.getAll(this, null);
         autoFlag();
@@ -343,7 +343,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
      * "US", and so does an ISO with no flag: the US flag is shown and curLocale holds "US".
      */
     private void autoFlag() {
-        String countryISO = Country.getCurrentCountryISO(mt);
+        String countryISO = Country.getCurrentCountryISO(telephonyManager);
         if (countryISO == null) {
             countryISO = "US";
         }

@@ -66,7 +66,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 	
 	private String curLocale;
 	
-	TelephonyManager mt;
+	TelephonyManager telephonyManager;
 
 	/**
 	 * Message 0 calls FendaRaApi.BindNoPw with the static mEmail, which onClick sets before posting
@@ -101,9 +101,9 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.fendara_bindphonenopwactivity);
 		init();
-		// mt must exist before autoFlag reads it, and Country.getAll must run before the country
+		// telephonyManager must exist before autoFlag reads it, and Country.getAll must run before the country
 		// lookups.
-		mt = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         Country.getAll(this, null);
 		autoFlag();
 	}
@@ -250,7 +250,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 	 * flag.
 	 */
 	private void autoFlag() {
-        String countryISO = Country.getCurrentCountryISO(mt);
+        String countryISO = Country.getCurrentCountryISO(telephonyManager);
         if (countryISO == null) {
             countryISO = "US";
         }

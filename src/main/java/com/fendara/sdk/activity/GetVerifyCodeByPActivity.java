@@ -43,7 +43,7 @@ public class GetVerifyCodeByPActivity extends AppCompatActivity implements View.
 	private TextView findpwbyemail;
     private TextView flagtv;
     private String curLocale;
-    TelephonyManager mt;
+    TelephonyManager telephonyManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class GetVerifyCodeByPActivity extends AppCompatActivity implements View.
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.fendara_forgotpwphactivity);
 		init();
-		mt = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		Country.getAll(this,null);
         autoFlag();
 	}
@@ -216,7 +216,7 @@ public class GetVerifyCodeByPActivity extends AppCompatActivity implements View.
 	
 	 // Shows the flag of the device's country, falling back to US
 	 private void autoFlag() {
-	        String iso = Country.getCurrentCountryISO(mt);
+	        String iso = Country.getCurrentCountryISO(telephonyManager);
 	        if (iso == null) {
 	            iso = "US";
 	        }

@@ -58,7 +58,7 @@ public class SignUpByPActivity extends AppCompatActivity implements View.OnClick
 		init();
 		// The telephony manager must be set before autoFlag, which reads the device country from
 		// it.
-		mt = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Country data is loaded once here and released in onDestroy; autoFlag and the picker rely
 		// on it being loaded.
 		Country.getAll(this, null);
@@ -195,11 +195,11 @@ public class SignUpByPActivity extends AppCompatActivity implements View.OnClick
 		};
 	};
 	
-	TelephonyManager mt;
+	TelephonyManager telephonyManager;
 
 	// Shows the flag of the device's country, falling back to US
 	private void autoFlag() {
-		String param = Country.getCurrentCountryISO(mt);
+		String param = Country.getCurrentCountryISO(telephonyManager);
 		if (param == null) {
 			param = "US";
 		}
