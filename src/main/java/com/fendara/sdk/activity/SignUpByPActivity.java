@@ -199,21 +199,21 @@ public class SignUpByPActivity extends AppCompatActivity implements View.OnClick
 
 	// Shows the flag of the device's country, falling back to US
 	private void autoFlag() {
-		String param = Country.getCurrentCountryISO(telephonyManager);
-		if (param == null) {
-			param = "US";
+		String countryISO = Country.getCurrentCountryISO(telephonyManager);
+		if (countryISO == null) {
+			countryISO = "US";
 		}
-		int resId = Country.getFlagByISO(this, param);
+		int resId = Country.getFlagByISO(this, countryISO);
 		// code is computed but not used afterwards.
-		String code = resId != 0 ? Country.getCountryCodeByISO(param) : null;
+		String code = resId != 0 ? Country.getCountryCodeByISO(countryISO) : null;
 		if (resId == 0) {
-			param = "US";
+			countryISO = "US";
 			resId = Country.getFlagByISO(this, "US");
 		}
 		Drawable drawable = getResources().getDrawable(resId);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		this.flagtv.setCompoundDrawables(drawable, null, null, null);
-		curLocale=param;
+		curLocale=countryISO;
 	}
 
 	@Override
