@@ -45,7 +45,7 @@ public class AdIndexActivity extends Activity {
 	private static int currentIndex;
 	private static int downLoadIndex = 0;
 	private static boolean beginShowAd = false;
-	private static boolean skiped = false;
+	private static boolean skipped = false;
 	private CountDownTimer adTimer;
 	private TextView skip;
 	private AdPosition adp;
@@ -71,13 +71,13 @@ public class AdIndexActivity extends Activity {
 		currentIndex = 0;
 		downLoadIndex = 0;
 		beginShowAd = false;
-		skiped = false;
+		skipped = false;
 		skip = (TextView) findViewById(R.id.tvSkip);
 		skip.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				skiped = true;
+				skipped = true;
 				adTimer.cancel();
 				FendaRaPlatform.showIndexAd = false;
 				FendaRaPlatform.adHandler.sendEmptyMessage(0);
@@ -96,7 +96,7 @@ public class AdIndexActivity extends Activity {
 				it.setAction("android.intent.action.VIEW");
 				it.setData(Uri.parse(advs.get(currentIndex).getAdvJumpLink()));
 				startActivity(it);
-				skiped = true;
+				skipped = true;
 				adTimer.cancel();
 				FendaRaPlatform.showIndexAd = false;
 				FendaRaPlatform.adHandler.sendEmptyMessage(0);
@@ -205,7 +205,7 @@ public class AdIndexActivity extends Activity {
 				public void onFinish() {
 					// Skip or a click has already finished the screen and notified the handler;
 					// this check avoids doing it twice.
-					if (!skiped) {
+					if (!skipped) {
 						FendaRaPlatform.showIndexAd = false;
 						FendaRaPlatform.adHandler.sendEmptyMessage(0);
 						finish();

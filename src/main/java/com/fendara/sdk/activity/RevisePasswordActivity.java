@@ -29,7 +29,7 @@ import com.fendara.sdk.util.ResourcesUtil;
 public class RevisePasswordActivity extends Activity implements View.OnClickListener {
 	
 	
-	private Button rvisepasswordbutton;
+	private Button revisepasswordbutton;
 	private EditText originalpassword,upnewpassword,confirmnewpassword;
 	//checkbox 
 	private CheckBox checkBoxagree;
@@ -64,8 +64,8 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
 	}
 	
 	private void init(){
-		rvisepasswordbutton=(Button)findViewById(ResourcesUtil.getViewID(this, "resetpasswordbutton"));
-		rvisepasswordbutton.setOnClickListener(this);
+		revisepasswordbutton=(Button)findViewById(ResourcesUtil.getViewID(this, "resetpasswordbutton"));
+		revisepasswordbutton.setOnClickListener(this);
 		checkBoxagree=(CheckBox)findViewById(ResourcesUtil.getViewID(this, "checkBoxagree"));
 		checkBoxagree.setOnClickListener(this);
 		customerService=(TextView)findViewById(ResourcesUtil.getViewID(this, "customerService"));
@@ -84,7 +84,7 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
         confirmnewpassword.setTransformationMethod(new PasswordTransformationMethod());
 		face = Typeface.createFromAsset(getAssets(),"fonts/verdanab.ttf");
 		face1= Typeface.createFromAsset(getAssets(),"fonts/Verdana.ttf");
-		rvisepasswordbutton.setTypeface(face);
+		revisepasswordbutton.setTypeface(face);
 		checkBoxagree.setTypeface(face1);
 		customerService.setTypeface(face1);
 		revisepassword.setTypeface(face);
@@ -99,7 +99,7 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		
-		if(v.getId()==rvisepasswordbutton.getId()){
+		if(v.getId()==revisepasswordbutton.getId()){
 			if(originalpassword.getText().toString()==null||originalpassword.getText().toString().equals("")){
 				FendaRaGeneraryUsing.showToast(this, this.getString(R.string.OTKoldPasswordIsEmpty));	
 			}else if(upnewpassword.getText().toString()==null||upnewpassword.getText().toString().equals("")){
