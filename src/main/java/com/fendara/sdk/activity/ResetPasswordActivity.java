@@ -36,7 +36,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 	private Typeface face;
 	private Typeface face1;
 	private String type;
-	private String local;
+	private String locale;
 
 	/**
 	 * The handler sends the new password through the e-mail route when type is "email", and
@@ -54,7 +54,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				if (type.equals("email")) {
 					FendaRaApi.newPassword(ResetPasswordActivity.this, FendaRaApi.userId, upnewpassword.getText().toString());
 				} else {
-					FendaRaApi.newPasswordPhone(ResetPasswordActivity.this, FendaRaApi.userId, upnewpassword.getText().toString(), local);
+					FendaRaApi.newPasswordPhone(ResetPasswordActivity.this, FendaRaApi.userId, upnewpassword.getText().toString(), locale);
 				}
 
 				break;
@@ -72,7 +72,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.fendara_resetactivity);
 		type = getIntent().getStringExtra("type");
-		local = getIntent().getStringExtra("local");
+		locale = getIntent().getStringExtra("local");
 		init();
 	}
 
