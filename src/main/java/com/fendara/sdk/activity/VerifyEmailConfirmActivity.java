@@ -46,14 +46,14 @@ public class VerifyEmailConfirmActivity extends Activity implements View.OnClick
         enterok.setOnClickListener(this);
         confirmemailtv1 = (TextView) findViewById(ResourcesUtil.getViewID(this, "verifyemailconfirmnote1"));
         confirmemailtv2 = (TextView) findViewById(ResourcesUtil.getViewID(this, "verifyemailconfirmnote2"));
-        String tv2 = getResources().getString(ResourcesUtil.getStringId(this, "OTKBindEmailConfirmNote2"));
+        String note2 = getResources().getString(ResourcesUtil.getStringId(this, "OTKBindEmailConfirmNote2"));
         // With no "from" extra, both note views keep their layout text and the placeholder is
         // never filled.
         if (from != null) {
             if (from.equals("bind")) {
                 // replaceAll takes a regex replacement, so a "$" or "\" in the address would be
                 // read as a group reference or escape rather than literal text.
-                tv2 = tv2.replaceAll("###email###", email );
+                note2 = note2.replaceAll("###email###", email );
                 confirmemailtv1.setText(getResources().getString(ResourcesUtil.getStringId(this, "OTKBindEmailConfirmNote")));
             } else if (from.equals("send")) {
                 // The "email" extra must be present when from is "send"; the note is cleared only
@@ -63,9 +63,9 @@ public class VerifyEmailConfirmActivity extends Activity implements View.OnClick
                 } else {
                     confirmemailtv1.setText(getResources().getString(ResourcesUtil.getStringId(this, "OTKBindEmailConfirmNote1")));
                 }
-                tv2 = tv2.replaceAll("###email###", getIntent().getStringExtra("email"));
+                note2 = note2.replaceAll("###email###", getIntent().getStringExtra("email"));
             }
-            confirmemailtv2.setText(tv2);
+            confirmemailtv2.setText(note2);
 
         }
 
