@@ -184,12 +184,12 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
 					Iterator iterator = payMethods.keys();
 					while (iterator.hasNext()) {
 						String payName = iterator.next() + "";
-						JSONObject json2 = new JSONObject(payMethods.getString(payName));
+						JSONObject methodJson = new JSONObject(payMethods.getString(payName));
 						pm = new PayMethod();
-						pm.setMethodName(json2.getString("name"));
-						pm.setUrl(FendaRaApi.FENDARA_PayURL + json2.getString("url"));
-						pm.setImageUrl(json2.getString("image"));
-						String sort = json2.getString("sortOrder");
+						pm.setMethodName(methodJson.getString("name"));
+						pm.setUrl(FendaRaApi.FENDARA_PayURL + methodJson.getString("url"));
+						pm.setImageUrl(methodJson.getString("image"));
+						String sort = methodJson.getString("sortOrder");
 						// getString throws on a missing key rather than returning null, so a
 						// missing sortOrder raises an exception and never becomes 999; a
 						// non-numeric value throws NumberFormatException, which is not caught
