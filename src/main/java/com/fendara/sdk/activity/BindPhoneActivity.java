@@ -65,7 +65,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
 
     private LinearLayout policyviewlayout;
 
-    static String mEmail;
+    static String mPhone;
 
     static String mPassword;
 
@@ -85,7 +85,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
 
     /**
      * Message 0 sends the number, locale, password, the sendEmail flag and payRequest to
-     * FendaRaApi.BindPhone. The static mEmail and mPassword must be set before the message is
+     * FendaRaApi.BindPhone. The static mPhone and mPassword must be set before the message is
      * posted.
      */
     Handler mhandler = new Handler() {
@@ -101,7 +101,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
                                     .getLastLoginUid(BindPhoneActivity.this),
                             FendaRaGeneraryUsing
                                     .getLastLoginToken(BindPhoneActivity.this),
-                            mEmail,
+                            mPhone,
                             curLocale, mPassword,
                             sendEmail, payRequest);
                     break;
@@ -251,7 +251,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
 
             // Static fields carry the values to the handler. They are shared across instances, and
             // each new bind overwrites them.
-            mEmail = email.getText().toString();
+            mPhone = email.getText().toString();
             mPassword = uppassword.getText().toString();
 
             mhandler.sendEmptyMessage(0);

@@ -54,7 +54,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 
 	private EditText email;
 
-	static String mEmail;
+	static String mPhone;
 
 	static String mPassword;
 
@@ -69,7 +69,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 	TelephonyManager telephonyManager;
 
 	/**
-	 * Message 0 calls FendaRaApi.BindNoPw with the static mEmail, which onClick sets before posting
+	 * Message 0 calls FendaRaApi.BindNoPw with the static mPhone, which onClick sets before posting
 	 * the message.
 	 */
 	Handler mhandler = new Handler() {
@@ -85,7 +85,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 								.getLastLoginUid(BindPhoneNoPwActivity.this),
 						FendaRaGeneraryUsing
 								.getLastLoginToken(BindPhoneNoPwActivity.this),
-						mEmail, curLocale,
+						mPhone, curLocale,
 						"",
 						"phone");
 				break;
@@ -172,7 +172,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 			}
 
 			// Static storage is shared by all instances and read later by the handler.
-			mEmail = email.getText().toString();
+			mPhone = email.getText().toString();
 
 			mhandler.sendEmptyMessage(0);
 
