@@ -13,14 +13,14 @@ public class AdvUtil {
     public static void setPrefInt(Context context,String itemKey,int value )
     {
         
-        SharedPreferences settings = context.getSharedPreferences(PREFILENAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFILENAME, Context.MODE_PRIVATE);
         settings.edit().putInt(itemKey, value).commit();
     } 
 
     public static int getPrefInt(Context context,String itemKey,int defValue )
     {
 
-        SharedPreferences settings = context.getSharedPreferences(PREFILENAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFILENAME, Context.MODE_PRIVATE);
         return settings.getInt(itemKey, defValue);
     }      
 
