@@ -34,11 +34,8 @@ public final class ResourcesUtil {
 		return createId;
 	}
 	
-	/**
-	 * Passes the literal "anim", which equals ANIM, so it behaves the same as the other getters.
-	 */
 	public static int getAnimId(Context context,String name){
-		return getResourcesIdByName(context, "anim", name);
+		return getResourcesIdByName(context, ANIM, name);
 	}
 	
 	public static int getDrawableId(Context context,String name){
