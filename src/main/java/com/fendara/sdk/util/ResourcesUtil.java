@@ -25,13 +25,13 @@ public final class ResourcesUtil {
 	 * Looks up a resource by name in the app's own package so the SDK can run without compiled R
 	 * ids; returns 0 and logs when the name is not found.
 	 */
-	private static int getResourcesIdByName(Context context,String namespace,String name){
+	private static int getResourcesIdByName(Context context,String type,String name){
 		Resources res = context.getResources();
 		// getIdentifier scans by name and type, which is slower than a direct R field, so callers
 		// that run often should cache the result.
-		int createId = res.getIdentifier(name, namespace, context.getPackageName());
-		if (createId == 0) Log.e("Joyfunsdk", name + "资源文件读取不到！");
-		return createId;
+		int resId = res.getIdentifier(name, type, context.getPackageName());
+		if (resId == 0) Log.e("Joyfunsdk", name + "资源文件读取不到！");
+		return resId;
 	}
 	
 	public static int getAnimId(Context context,String name){
