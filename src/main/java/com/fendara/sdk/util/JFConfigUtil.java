@@ -31,12 +31,11 @@ public class JFConfigUtil {
 	/**
 	 * 初始化系统配置模块的方法，必须要传入Context类型初始化参数
 	 * 
-	 * @param param
+	 * @param context
 	 */
-	public void init(Context param) {
+	public void init(Context context) {
 
-		if (param instanceof Context) {
-			Context context = (Context) param;
+		if (context instanceof Context) {
 			initConfig(context);
 		} else {
 			throw new IllegalArgumentException("初始化系统配置模块，必须传入Context类型初始化参数.");
