@@ -64,7 +64,7 @@ public class RecordAdapter extends BaseAdapter {
 		TextView productname =(TextView) view.findViewById(R.id.OTKProductname);
 		TextView amountname =(TextView) view.findViewById(R.id.OTKAmountname);
 		TextView statusname =(TextView) view.findViewById(R.id.OTKStatusname);
-		Button sevice = (Button) view.findViewById(R.id.OTKCustomerService);
+		Button serviceButton = (Button) view.findViewById(R.id.OTKCustomerService);
 		
 		// Kept in a field, but each call overwrites it; the click handler does not depend on it.
 		mRecordData = mRecordDatalist.get(position);
@@ -74,7 +74,7 @@ public class RecordAdapter extends BaseAdapter {
 		amount.setText(mRecordData.getAmount());
 		status.setText(mRecordData.getStatus());
 		// the order id is kept in the button's hint for the click handler
-		sevice.setHint(mRecordData.getOrderId()+"");
+		serviceButton.setHint(mRecordData.getOrderId()+"");
 		
 		// The font file is loaded from assets on every row bind; a missing asset makes
 		// createFromAsset fail.
@@ -86,13 +86,13 @@ public class RecordAdapter extends BaseAdapter {
 		productname.setTypeface(font);
 		amountname.setTypeface(font);
 		statusname.setTypeface(font);
-		sevice.setTypeface(font);
+		serviceButton.setTypeface(font);
 		
 		
 		
 		// A fresh listener is set on every bind, replacing the one from a recycled row, so the
 		// click reads this row's hint.
-		sevice.setOnClickListener(new Button.OnClickListener() {  
+		serviceButton.setOnClickListener(new Button.OnClickListener() {  
             @Override  
             public void onClick(View v) {  
             	FendaRaGeneraryUsing.sendEmail(mContext, ((Button)v).getHint().toString());
