@@ -407,7 +407,7 @@ public class FendaRaGeneraryUsing {
 	}
 	
 	
-	public static void saveCacheDataToSDCard(Context paramActivity, String paramString) {
+	public static void saveCacheDataToSDCard(Context context, String data) {
 		File sdCardDir = null;
 		File saveFile = null;
 		if (verifyUnmountedSDCard()) {
@@ -418,26 +418,26 @@ public class FendaRaGeneraryUsing {
 			}
 			String filePath = sdCardDirTemp.getPath() + "/data.txt";
 			saveFile = new File(filePath);
-			BufferedWriter localBufferedWriter = null;
+			BufferedWriter writer = null;
 			try {
 				if (!saveFile.exists()) {
 					saveFile.createNewFile();
 				}
-				String encryptString = SimpleCrypto.getInstance().encrypt(paramString);
-				localBufferedWriter = new BufferedWriter(new FileWriter(saveFile));
-				localBufferedWriter.write(encryptString);
-				localBufferedWriter.flush();
+				String encryptString = SimpleCrypto.getInstance().encrypt(data);
+				writer = new BufferedWriter(new FileWriter(saveFile));
+				writer.write(encryptString);
+				writer.flush();
 				return;
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				return;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				return;
 			} finally {
-				if (localBufferedWriter != null) {
+				if (writer != null) {
 					try {
-						localBufferedWriter.close();
+						writer.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -459,19 +459,19 @@ public class FendaRaGeneraryUsing {
 	public static Map<String, String> getCacheDataFromSDCard(Context context) {
 		File sdCardDir = null;
 		File cacheFile = null;
-		Map<String, String> localHashMap = null;
+		Map<String, String> cacheDataMap = null;
 		if (!verifyUnmountedSDCard()) {
-			return localHashMap;
+			return cacheDataMap;
 		}else{
 			sdCardDir = Environment.getExternalStorageDirectory();
 			File sdCardDirTemp = new File(sdCardDir.getPath() + "/Fendara");
 			if (!sdCardDirTemp.exists()) {
-				return localHashMap;
+				return cacheDataMap;
 			}else{
 				String filePath = sdCardDirTemp.getPath() + "/data.txt";
 				cacheFile = new File(filePath);
 				if (!cacheFile.exists()) {
-					return localHashMap;
+					return cacheDataMap;
 				}else {
 					BufferedReader br = null;
 					try {
@@ -481,7 +481,7 @@ public class FendaRaGeneraryUsing {
 						GsonBuilder builder = new GsonBuilder();
 						builder.excludeFieldsWithoutExposeAnnotation();
 						Gson gson = builder.create();
-						localHashMap = gson.fromJson(cacheDataJsonStr, new TypeToken<Map<String, String>>() {}.getType());
+						cacheDataMap = gson.fromJson(cacheDataJsonStr, new TypeToken<Map<String, String>>() {}.getType());
 					}catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -497,7 +497,7 @@ public class FendaRaGeneraryUsing {
 							}
 						}
 					}
-					return localHashMap;
+					return cacheDataMap;
 				}
 			}
 		}
