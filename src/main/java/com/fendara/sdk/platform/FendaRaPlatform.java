@@ -362,7 +362,7 @@ public class FendaRaPlatform {
 	    FendaRaApi.WebSiteUrl = JFConfigUtil.getConfig().getWebSiteUrl();
 	    FendaRaApi.ForumUrl = JFConfigUtil.getConfig().getForumUrl();
 	    FendaRaFloatManager.showWebSite = JFConfigUtil.getConfig().isShowwebsite();
-	    FendaRaFloatManager.showFornm = JFConfigUtil.getConfig().isShowforum();
+	    FendaRaFloatManager.showForum = JFConfigUtil.getConfig().isShowforum();
 	    FendaRaFloatManager.showRcd = JFConfigUtil.getConfig().isShowrcd();
 
 	    // The encryption seed and payment key come from the server config, so anything that

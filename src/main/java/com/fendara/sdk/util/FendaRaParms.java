@@ -79,7 +79,7 @@ public class FendaRaParms {
 				com.fendara.sdk.platform.FendaRaApi.ForumUrl = json.getString("forumUrl");
 				
 				FendaRaFloatManager.showWebSite = json.getBoolean("showwebsite");
-				FendaRaFloatManager.showFornm = json.getBoolean("showforum") ;
+				FendaRaFloatManager.showForum = json.getBoolean("showforum") ;
 				
 				SimpleCrypto.SEED_16_CHARACTER=json.getString("joyfunseed");
 				GooglepaymentApi.GOOGLE_Key = json.getString("googleKey");

@@ -42,7 +42,7 @@ public class FendaRaFloatManager{
     
 
     public static boolean showWebSite;
-	public static boolean showFornm;
+	public static boolean showForum;
 	public static boolean showRcd;
 	
 

@@ -178,7 +178,7 @@ public class FloatViewL extends LinearLayout implements View.OnClickListener,
 		float_website.setOnClickListener(this);
 		forumlay = (LinearLayout) findViewById(ResourcesUtil.getViewID(context,
 				"forumlay"));
-		if (FendaRaFloatManager.showFornm) {
+		if (FendaRaFloatManager.showForum) {
 			forumlay.setVisibility(View.VISIBLE);
 		} else {
 			forumlay.setVisibility(View.GONE);

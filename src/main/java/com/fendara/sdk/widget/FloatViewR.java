@@ -80,7 +80,7 @@ public class FloatViewR extends LinearLayout  implements View.OnClickListener, F
 		float_website =(ImageButton) findViewById(ResourcesUtil.getViewID(context,"float_website"));
 		float_website.setOnClickListener(this);
 		forumlay=(LinearLayout) findViewById(ResourcesUtil.getViewID(context,"forumlay"));
-		if(FendaRaFloatManager.showFornm){
+		if(FendaRaFloatManager.showForum){
 			forumlay.setVisibility(View.VISIBLE);
 		}else{
 			forumlay.setVisibility(View.GONE);
