@@ -41,7 +41,7 @@ public class RecordView extends Fragment{
 	private TextView norecordlist;
 	private int type = 0;
 	private int start = 0;
-	private ArrayList<RecordData> datast;
+	private ArrayList<RecordData> records;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class RecordView extends Fragment{
 		Typeface mFace = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Verdana.ttf");
 		norecordlist.setTypeface(mFace);
 		
-		datast = new ArrayList<RecordData>();
+		records = new ArrayList<RecordData>();
 		
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
@@ -70,7 +70,7 @@ public class RecordView extends Fragment{
 				// Each tab clears the list and restarts from offset 0, so pages of different types
 				// never mix.
 				if(checkedId == R.id.OTKAllRecord){
-					datast.clear();
+					records.clear();
 					if(mRecordAdapter != null){
 						mRecordAdapter.notifyDataSetChanged();
 					}
@@ -79,7 +79,7 @@ public class RecordView extends Fragment{
 					getData(type,start);
 				}
 				if(checkedId ==R.id.OTKPaymentSuccessful){
-					datast.clear();
+					records.clear();
 					if(mRecordAdapter != null){
 						mRecordAdapter.notifyDataSetChanged();
 					}
@@ -88,7 +88,7 @@ public class RecordView extends Fragment{
 					getData(type,start);
 				}
 				if(checkedId == R.id.OTKPaymentFailed){
-					datast.clear();
+					records.clear();
 					if(mRecordAdapter != null){
 						mRecordAdapter.notifyDataSetChanged();
 					}
@@ -120,7 +120,7 @@ public class RecordView extends Fragment{
 				case 1:
 					// The next offset is the number of rows already held, not the start field,
 					// which is never advanced.
-					getData(type,start+datast.size());
+					getData(type,start+records.size());
 					break;
 			}
 		}
@@ -150,7 +150,7 @@ public class RecordView extends Fragment{
 						// A data value of "false" means no more rows: with nothing held the empty
 						// text is shown, otherwise the footer reads "no data".
 						if(data.equals("false")){
-							if(datast.size()==0){
+							if(records.size()==0){
 								mListView.setVisibility(View.GONE);
 								norecordlist.setVisibility(View.VISIBLE);
 							}else{
@@ -194,13 +194,13 @@ public class RecordView extends Fragment{
 										recordData.setOrderId(jsondata.getString("order_id"));
 										String status = jsondata.getString("pay_status");
 										recordData.setStatus(mPayStatus.getString(status));
-										datast.add(recordData);
+										records.add(recordData);
 								}
 							mListView.setResultState(FendaRaListView.DimssFooter);
 							// The adapter is set once, over the shared list that holds every row;
 							// later pages only notify it, so the list keeps the user's place.
 							if(mListView.getAdapter() == null){
-								mRecordAdapter = new RecordAdapter(datast,getActivity());
+								mRecordAdapter = new RecordAdapter(records,getActivity());
 								mListView.setAdapter(mRecordAdapter);
 							}
 							mRecordAdapter.notifyDataSetChanged();
