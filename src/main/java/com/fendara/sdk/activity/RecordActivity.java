@@ -192,7 +192,7 @@ public class RecordActivity extends Activity{
 									recordData.setStatus(mPayStatus.getString(status));
 									records.add(recordData);
 								}
-								mListView.setResultState(FendaRaListView.DimssFooter);
+								mListView.setResultState(FendaRaListView.DismissFooter);
 								// The adapter is made once over the same growing list, so it shows
 								// every row loaded so far; later pages only notify it, so the list
 								// keeps the user's place.
@@ -229,7 +229,7 @@ public class RecordActivity extends Activity{
 			switch (msg.what) {
 			case 0:
 				mListView.onLoadComplete();
-				mListView.setResultState(FendaRaListView.DimssFooter);
+				mListView.setResultState(FendaRaListView.DismissFooter);
 				break;
 			case 1:
 				getData(type,start+records.size());

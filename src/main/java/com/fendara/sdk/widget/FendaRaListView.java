@@ -25,7 +25,7 @@ public class FendaRaListView extends ListView implements AbsListView.OnScrollLis
 	public static final int MoreData	= 2;
 	public static final int LoadingFull	= 3;
 	public static final int NoData		= 4;
-	public static final int DimssFooter	= 5;
+	public static final int DismissFooter	= 5;
 	
 	
 	private LayoutInflater 			inflater;
@@ -162,7 +162,7 @@ public class FendaRaListView extends ListView implements AbsListView.OnScrollLis
 	
 	//显示状态
 	public void setResultState(int State){
-		// Values outside MoreData..DimssFooter, including LOAD, leave the footer unchanged.
+		// Values outside MoreData..DismissFooter, including LOAD, leave the footer unchanged.
 		if (State==MoreData) {
 			loadFull.setVisibility(View.GONE);
 			loading.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class FendaRaListView extends ListView implements AbsListView.OnScrollLis
 			loading.setVisibility(View.GONE);
 			more.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);
-		} else if (State==DimssFooter) {
+		} else if (State==DismissFooter) {
 			loadFull.setVisibility(View.GONE);
 			loading.setVisibility(View.GONE);
 			more.setVisibility(View.GONE);

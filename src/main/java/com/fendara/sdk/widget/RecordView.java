@@ -115,7 +115,7 @@ public class RecordView extends Fragment{
 			switch(msg.what){
 				case 0:
 					mListView.onLoadComplete();
-					mListView.setResultState(FendaRaListView.DimssFooter);
+					mListView.setResultState(FendaRaListView.DismissFooter);
 					break;
 				case 1:
 					// The next offset is the number of rows already held, not the start field,
@@ -196,7 +196,7 @@ public class RecordView extends Fragment{
 										recordData.setStatus(mPayStatus.getString(status));
 										records.add(recordData);
 								}
-							mListView.setResultState(FendaRaListView.DimssFooter);
+							mListView.setResultState(FendaRaListView.DismissFooter);
 							// The adapter is set once, over the shared list that holds every row;
 							// later pages only notify it, so the list keeps the user's place.
 							if(mListView.getAdapter() == null){
