@@ -31,7 +31,7 @@ public class GetVerifyCodeActivity extends Activity implements View.OnClickListe
 	private TextView helpcode;
 	private EditText code;
 	private static final int COUNT_DOWN_TIME = 60000;
-	public static String forgotEmial = "";
+	public static String forgotEmail = "";
 	private Typeface face;
 	private Typeface face1;
 	private CheckBox checkBoxagree;
@@ -102,7 +102,7 @@ public class GetVerifyCodeActivity extends Activity implements View.OnClickListe
 				FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKAccountIsIncorrect));
 				return;
 			}
-			forgotEmial = email.getText().toString();
+			forgotEmail = email.getText().toString();
 			mhandler.sendEmptyMessage(0);
 		}
 		if (v.getId() == confirmbutton.getId()) {
@@ -142,7 +142,7 @@ public class GetVerifyCodeActivity extends Activity implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				FendaRaApi.getCode(GetVerifyCodeActivity.this, forgotEmial,
+				FendaRaApi.getCode(GetVerifyCodeActivity.this, forgotEmail,
 						GetVerifyCodeActivity.this);
 				break;
 

@@ -36,7 +36,7 @@ public class GetVerifyCodeByPActivity extends AppCompatActivity implements View.
 	private TextView helpcode;
 	private EditText code;
 	private static final int COUNT_DOWN_TIME = 60000;
-	public static String forgotEmial = "";
+	public static String forgotPhone = "";
 	private Typeface face;
 	private Typeface face1;
 	private CheckBox checkBoxagree;
@@ -111,7 +111,7 @@ public class GetVerifyCodeByPActivity extends AppCompatActivity implements View.
 				FendaRaGeneraryUsing.showToast(this, getString(R.string.JFMobileNotEmpty));
 				return;
 			} 
-			forgotEmial = email.getText().toString();
+			forgotPhone = email.getText().toString();
 			mhandler.sendEmptyMessage(0);
 		}
 		if (v.getId() == confirmbutton.getId()) {
@@ -168,7 +168,7 @@ public class GetVerifyCodeByPActivity extends AppCompatActivity implements View.
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				FendaRaApi.getCodeP(GetVerifyCodeByPActivity.this, forgotEmial, 
+				FendaRaApi.getCodeP(GetVerifyCodeByPActivity.this, forgotPhone, 
 						curLocale, GetVerifyCodeByPActivity.this);
 				break;
 

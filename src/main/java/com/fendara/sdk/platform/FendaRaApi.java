@@ -804,7 +804,7 @@ public class FendaRaApi {
 		
 		RequestParams params = new RequestParams();
 		params.put("appid", FendaRaPlatform.App_ID);
-		params.put("email", GetVerifyCodeActivity.forgotEmial);
+		params.put("email", GetVerifyCodeActivity.forgotEmail);
 		params.put("userId", userId);
 		params.put("verifyCode", verifyCode);
 		params.put("newpassword", pwd);
@@ -871,7 +871,7 @@ public class FendaRaApi {
 		RequestParams params = new RequestParams();
 		params.put("appid", FendaRaPlatform.App_ID);
 		params.put("type", "phone");
-		params.put("phone", GetVerifyCodeByPActivity.forgotEmial);
+		params.put("phone", GetVerifyCodeByPActivity.forgotPhone);
 		params.put("userId", userId);
 		params.put("verifyCode", verifyCode);
 		params.put("countryCode", locale);
