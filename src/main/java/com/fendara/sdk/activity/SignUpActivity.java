@@ -165,7 +165,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 0:
 				// The email is sent untrimmed, exactly as it matched the pattern above.
-				FendaRaApi.singup(SignUpActivity.this, email.getText().toString() ,uppassword.getText().toString());
+				FendaRaApi.signup(SignUpActivity.this, email.getText().toString() ,uppassword.getText().toString());
 				break;
 
 			default:

@@ -187,7 +187,7 @@ public class SignUpByPActivity extends AppCompatActivity implements View.OnClick
 			case 0:
 				// curLocale holds whatever autoFlag or the picker last set and is sent with the
 				// number as the country.
-				FendaRaApi.singupPhone(SignUpByPActivity.this, email.getText().toString(),curLocale,uppassword.getText().toString());
+				FendaRaApi.signupPhone(SignUpByPActivity.this, email.getText().toString(),curLocale,uppassword.getText().toString());
 				break;
 			default:
 				break;

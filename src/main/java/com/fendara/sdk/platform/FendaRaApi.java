@@ -364,7 +364,7 @@ public class FendaRaApi {
 	/**
 	 * signup
 	 */
-	public static void singup(final Context context, String email,
+	public static void signup(final Context context, String email,
 			final String password) {
 		mContext = context;
 		handler.sendEmptyMessage(0);
@@ -441,7 +441,7 @@ public class FendaRaApi {
 	/**
 	 * signup by phone
 	 */
-	public static void singupPhone(final Context context, String phone, final String countryCode,
+	public static void signupPhone(final Context context, String phone, final String countryCode,
 			final String password) {
 		mContext = context;
 		handler.sendEmptyMessage(0);
