@@ -410,7 +410,7 @@ public class FendaRaGeneraryUsing {
 	public static void saveCacheDataToSDCard(Context context, String data) {
 		File sdCardDir = null;
 		File saveFile = null;
-		if (verifyUnmountedSDCard()) {
+		if (isSDCardMounted()) {
 			sdCardDir = Environment.getExternalStorageDirectory();
 			File sdCardDirTemp = new File(sdCardDir.getPath() + "/Fendara");
 			if (!sdCardDirTemp.exists()) {
@@ -460,7 +460,7 @@ public class FendaRaGeneraryUsing {
 		File sdCardDir = null;
 		File cacheFile = null;
 		Map<String, String> cacheDataMap = null;
-		if (!verifyUnmountedSDCard()) {
+		if (!isSDCardMounted()) {
 			return cacheDataMap;
 		}else{
 			sdCardDir = Environment.getExternalStorageDirectory();
@@ -503,7 +503,7 @@ public class FendaRaGeneraryUsing {
 		}
 	}
 
-	public static boolean verifyUnmountedSDCard() {
+	public static boolean isSDCardMounted() {
 		String sdCardStatus = Environment.getExternalStorageState();
 		if (!sdCardStatus.equals(Environment.MEDIA_MOUNTED)) {
 			return false;
