@@ -64,7 +64,7 @@ public class DeviceUtil {
 		return null;
 	}
 
-	public static void getd() {
+	public static void printBuildInfo() {
 
 		String ddString = "";
 		ddString += "Product: " + android.os.Build.PRODUCT;
