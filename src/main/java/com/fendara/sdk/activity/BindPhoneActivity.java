@@ -33,8 +33,8 @@ import com.sahooz.library.CountryPicker;
 import com.sahooz.library.OnPick;
 
 /**
- * Screen that binds the last logged-in account to a phone number with a password. The "email"
- * field holds the phone number, and curLocale holds the country ISO from the flag picker.
+ * Screen that binds the last logged-in account to a phone number with a password. The phone
+ * field (view id "email") holds the number, and curLocale holds the country ISO from the flag picker.
  */
 public class BindPhoneActivity extends AppCompatActivity implements
         OnClickListener {
@@ -53,7 +53,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
 
     private TextView bind;
 
-    private EditText email;
+    private EditText phone;
 
     private EditText uppassword;
 
@@ -153,7 +153,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
                 "checkBoxtext"));
         bind = (TextView) findViewById(ResourcesUtil.getViewID(this,
                 "bind"));
-        email = (EditText) findViewById(ResourcesUtil.getViewID(this,
+        phone = (EditText) findViewById(ResourcesUtil.getViewID(this,
                 "email"));
         uppassword = (EditText) findViewById(ResourcesUtil.getViewID(this,
                 "uppassword"));
@@ -185,7 +185,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
         back.setTypeface(face1);
         checkBoxtext.setTypeface(face1);
         policy.setTypeface(face1);
-        email.setTypeface(face1);
+        phone.setTypeface(face1);
         uppassword.setTypeface(face1);
         confirmpassword.setTypeface(face1);
 
@@ -215,8 +215,8 @@ public class BindPhoneActivity extends AppCompatActivity implements
         // Order of checks: number non-empty, password non-empty, password and confirmation equal,
         // confirmation non-empty, terms accepted. Each failure shows a toast and returns.
         if (v.getId() == bindbutton.getId()) {
-            if (email.getText().toString() != null
-                    && !email.getText().toString().equals("")) {
+            if (phone.getText().toString() != null
+                    && !phone.getText().toString().equals("")) {
 
             } else {
                 FendaRaGeneraryUsing.showToast(this, this
@@ -251,7 +251,7 @@ public class BindPhoneActivity extends AppCompatActivity implements
 
             // Static fields carry the values to the handler. They are shared across instances, and
             // each new bind overwrites them.
-            mPhone = email.getText().toString();
+            mPhone = phone.getText().toString();
             mPassword = uppassword.getText().toString();
 
             mhandler.sendEmptyMessage(0);

@@ -52,7 +52,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 	
 	private TextView flagtv;
 
-	private EditText email;
+	private EditText phone;
 
 	static String mPhone;
 
@@ -125,7 +125,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 		checkBoxtext = (TextView) findViewById(ResourcesUtil.getViewID(this,
 				"checkBoxtext"));
 		bind = (TextView) findViewById(ResourcesUtil.getViewID(this, "bind"));
-		email = (EditText) findViewById(ResourcesUtil.getViewID(this, "email"));
+		phone = (EditText) findViewById(ResourcesUtil.getViewID(this, "email"));
 
 		flagtv= (TextView) findViewById(ResourcesUtil.getViewID(this, "flagtv"));
 		flagtv.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 		back.setTypeface(face1);
 		checkBoxtext.setTypeface(face1);
 		policy.setTypeface(face1);
-		email.setTypeface(face1);
+		phone.setTypeface(face1);
 
 		// These layouts are looked up, but their visibility is never changed here, unlike in the
 		// password variant.
@@ -156,8 +156,8 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 		// Only a non-empty number and the accepted terms are checked. The number's format is not
 		// validated here.
 		if (v.getId() == bindbutton.getId()) {
-			if (email.getText().toString() != null
-					&& !email.getText().toString().equals("")) {
+			if (phone.getText().toString() != null
+					&& !phone.getText().toString().equals("")) {
 
 			} else {
 				FendaRaGeneraryUsing.showToast(this, this
@@ -172,7 +172,7 @@ public class BindPhoneNoPwActivity extends AppCompatActivity implements OnClickL
 			}
 
 			// Static storage is shared by all instances and read later by the handler.
-			mPhone = email.getText().toString();
+			mPhone = phone.getText().toString();
 
 			mhandler.sendEmptyMessage(0);
 

@@ -27,7 +27,7 @@ import com.sahooz.library.CountryPicker;
 import com.sahooz.library.OnPick;
 
 public class GetVerifyCodeByPActivity extends AppCompatActivity implements View.OnClickListener {
-	private EditText email;
+	private EditText phone;
 	private Button sendbutton;
 	private Button confirmbutton;
 	private TextView customerService;
@@ -79,7 +79,7 @@ public class GetVerifyCodeByPActivity extends AppCompatActivity implements View.
 				"receive"));
 		helpcode = (TextView) findViewById(ResourcesUtil.getViewID(this,
 				"helpcode"));
-		email = (EditText) findViewById(ResourcesUtil.getViewID(this, "email"));
+		phone = (EditText) findViewById(ResourcesUtil.getViewID(this, "email"));
 		code = (EditText) findViewById(ResourcesUtil.getViewID(this, "code"));
 	
 		findpwbyemail = (TextView) findViewById(ResourcesUtil.getViewID(this,
@@ -99,19 +99,19 @@ public class GetVerifyCodeByPActivity extends AppCompatActivity implements View.
 		back.setTypeface(face1);
 		customerService.setTypeface(face1);
 		helpcode.setTypeface(face1);
-		email.setTypeface(face1);
+		phone.setTypeface(face1);
 		code.setTypeface(face1);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == sendbutton.getId()) {
-			if (email.getText().toString() == null
-					|| email.getText().toString().equals("")) {
+			if (phone.getText().toString() == null
+					|| phone.getText().toString().equals("")) {
 				FendaRaGeneraryUsing.showToast(this, getString(R.string.JFMobileNotEmpty));
 				return;
 			} 
-			forgotPhone = email.getText().toString();
+			forgotPhone = phone.getText().toString();
 			mhandler.sendEmptyMessage(0);
 		}
 		if (v.getId() == confirmbutton.getId()) {

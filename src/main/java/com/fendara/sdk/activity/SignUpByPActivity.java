@@ -35,7 +35,7 @@ public class SignUpByPActivity extends AppCompatActivity implements View.OnClick
 	
 	
 	private Button signupbutton;
-	private EditText email,uppassword,confirmpassword;
+	private EditText phone,uppassword,confirmpassword;
 	//checkbox 
 	private CheckBox checkBoxagree;
 	private TextView flagtv;
@@ -82,7 +82,7 @@ public class SignUpByPActivity extends AppCompatActivity implements View.OnClick
 		policy.setOnClickListener(this);
 		checkBoxtext=(TextView)findViewById(ResourcesUtil.getViewID(this, "checkBoxtext"));
 		signup=(TextView)findViewById(ResourcesUtil.getViewID(this, "sign_up"));
-        email=(EditText)findViewById(ResourcesUtil.getViewID(this, "email"));
+        phone=(EditText)findViewById(ResourcesUtil.getViewID(this, "email"));
         uppassword=(EditText)findViewById(ResourcesUtil.getViewID(this, "uppassword"));
         confirmpassword=(EditText)findViewById(ResourcesUtil.getViewID(this, "confirmpassword"));
         signupbye=(TextView)findViewById(ResourcesUtil.getViewID(this, "signupbyemail"));
@@ -102,7 +102,7 @@ public class SignUpByPActivity extends AppCompatActivity implements View.OnClick
 		back.setTypeface(face1);
 		checkBoxtext.setTypeface(face1);
 		policy.setTypeface(face1);
-		email.setTypeface(face1);
+		phone.setTypeface(face1);
 		uppassword.setTypeface(face1);
 		confirmpassword.setTypeface(face1);
 	}
@@ -111,9 +111,9 @@ public class SignUpByPActivity extends AppCompatActivity implements View.OnClick
 	public void onClick(View v) {
 		
 		if(v.getId()==signupbutton.getId()){
-			// The "email" field holds the phone number here; only emptiness is checked, with no
+			// Only the phone field's emptiness is checked, with no
 			// format rule.
-			if(email.getText().toString()==null||email.getText().toString().equals("")){
+			if(phone.getText().toString()==null||phone.getText().toString().equals("")){
 				FendaRaGeneraryUsing.showToast(this, this.getString(R.string.JFMobileNotEmpty));
 			}
 			else if(uppassword.getText().toString()==null||uppassword.getText().toString().equals("")){
@@ -187,7 +187,7 @@ public class SignUpByPActivity extends AppCompatActivity implements View.OnClick
 			case 0:
 				// curLocale holds whatever autoFlag or the picker last set and is sent with the
 				// number as the country.
-				FendaRaApi.signupPhone(SignUpByPActivity.this, email.getText().toString(),curLocale,uppassword.getText().toString());
+				FendaRaApi.signupPhone(SignUpByPActivity.this, phone.getText().toString(),curLocale,uppassword.getText().toString());
 				break;
 			default:
 				break;
